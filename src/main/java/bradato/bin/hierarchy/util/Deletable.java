@@ -1,0 +1,7 @@
+package bradato.bin.hierarchy.util;
+
+public interface Deletable {
+    
+    public void delete() throws Exception;
+    
+}

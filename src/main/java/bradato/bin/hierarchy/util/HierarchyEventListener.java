@@ -1,0 +1,7 @@
+package bradato.bin.hierarchy.util;
+
+public interface HierarchyEventListener {
+    
+    public void hierarchyEventOccured(HierarchyEvent e);
+    
+}

@@ -1,0 +1,5 @@
+package bradato.bin.hierarchy.util;
+
+public interface VirtualScene3D extends VirtualScene {
+    
+}
