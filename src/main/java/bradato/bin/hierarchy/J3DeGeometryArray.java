@@ -145,7 +145,7 @@ public class J3DeGeometryArray extends J3DeGeometry {
 	private void initColorType(){
 		colorType = 0;
 		int format = geom.getVertexFormat();
-		if(ByteConverter.isFlagSet(format, GeometryArray.WITH_ALPHA)){
+		if(ByteConverter.isFlagSet(format, GeometryArray.COLOR_4)){
 			colorType = 4;
 		} else if(ByteConverter.isFlagSet(format, GeometryArray.COLOR_3)){
 			colorType = 3;
