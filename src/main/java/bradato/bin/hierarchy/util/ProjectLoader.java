@@ -194,7 +194,7 @@ public class ProjectLoader extends HierarchyWorker {
                 ((BranchGroup) obj.getParent()).removeChild(obj);
                 
                 J3DeObject j3deObj = buildObject(obj);
-                j3deObj.setName((String) keys[i]);
+                j3deObj.setName((String) obj.getUserData());
                 objects.add(j3deObj);
                 
             } catch(Throwable t) {

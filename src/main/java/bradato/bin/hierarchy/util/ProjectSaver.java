@@ -102,6 +102,7 @@ public class ProjectSaver extends HierarchyWorker {
             if(scene.getChild(i) instanceof J3DeObject) {
                 
                 J3DeObject object = (J3DeObject) scene.getChild(i);
+                object.getObject().setUserData(object.toString()); //the name is read back from the user data
                 hm.put(object.toString(), object.getObject());
             }
         }

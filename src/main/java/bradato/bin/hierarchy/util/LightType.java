@@ -1,0 +1,5 @@
+package bradato.bin.hierarchy.util;
+
+public enum LightType {
+	AMBIENTLIGHT, DIRECTIONALLIGHT, POINTLIGHT, SPOTLIGHT
+}

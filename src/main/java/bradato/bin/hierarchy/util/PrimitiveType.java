@@ -1,0 +1,5 @@
+package bradato.bin.hierarchy.util;
+
+public enum PrimitiveType {
+	BOX, CONE, SPHERE, CYLINDER
+}
