@@ -84,9 +84,7 @@ public class HierarchyManager extends HierarchyNode {
 				} else {
 					scene.cutObjects();
 				}
-				if(scene.getCopiedObjects() != null) {
-					copies.addAll(Arrays.asList(scene.getCopiedObjects()));
-				}
+				copies.addAll(Arrays.asList(scene.getCopiedObjects()));
 			}
 		}
 		copiedObjects = copies.toArray(new HierarchyNode[copies.size()]);

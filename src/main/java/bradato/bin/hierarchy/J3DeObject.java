@@ -230,7 +230,11 @@ public class J3DeObject extends HierarchyNode implements Copyable, Cuttable, Del
 		object.getTransform(trans);
 		Vector3d trans1 = new Vector3d((x*Math.PI)/180, (y*Math.PI)/180, (z*Math.PI)/180);
 		try {
-			trans.setEuler(trans1);
+			Transform3D rotation = new Transform3D(); //setEuler would also reset position and scale
+			rotation.setEuler(trans1);
+			Matrix3d matrix = new Matrix3d();
+			rotation.get(matrix);
+			trans.setRotation(matrix);
 			object.setTransform(trans);
 		}catch(Throwable t) {Utilities.out.throwWarning(t);}
 	}

@@ -135,8 +135,7 @@ public class J3DeScene extends HierarchyNode implements Pasteable, VirtualScene3
 				}
 			}
 		}
-		if(copies.size() > 0)
-			copiedObjects = new HierarchyNode[copies.size()];
+		copiedObjects = new HierarchyNode[copies.size()];
 		for(int i=0; i<copies.size(); i++) {
 			copiedObjects[i] = copies.get(i);
 		}
