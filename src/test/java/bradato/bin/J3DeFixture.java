@@ -8,7 +8,9 @@ import bradato.bin.util.Messaging;
 import bradato.bin.util.Utilities;
 import bradato.bin.util.startup.StartUp;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -55,6 +57,15 @@ public abstract class J3DeFixture {
 	/** Waits for a worker started by its own method */
 	protected static void await(SwingWorker<?, ?> worker) throws Exception {
 		worker.get(60, TimeUnit.SECONDS);
+	}
+	
+	/** The camera's state as written to a project file: angles, focus, offset from the focus */
+	protected static float[] camera(J3DeScene scene) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		scene.getCamera().writeData(out);
+		float[] state = new float[8];
+		ByteBuffer.wrap(out.toByteArray()).asFloatBuffer().get(state);
+		return state;
 	}
 	
 	protected static HierarchyNode child(HierarchyNode parent, String name) {

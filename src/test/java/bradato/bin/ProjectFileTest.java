@@ -23,10 +23,8 @@ import bradato.bin.hierarchy.util.SGSExporter;
 import bradato.bin.hierarchy.util.Shape3DType;
 import bradato.bin.util.ByteConverter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
 import javax.media.j3d.AmbientLight;
@@ -52,15 +50,6 @@ public class ProjectFileTest extends J3DeFixture {
 		loader.loadProject(file.getPath());
 		await(loader);
 		return scene;
-	}
-	
-	/** The camera's state as written to a project file */
-	private static float[] camera(J3DeScene scene) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		scene.getCamera().writeData(out);
-		float[] state = new float[8];
-		ByteBuffer.wrap(out.toByteArray()).asFloatBuffer().get(state);
-		return state;
 	}
 	
 	@Test

@@ -42,6 +42,7 @@ import javax.media.j3d.DirectionalLight;
 import javax.media.j3d.PointLight;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.SpotLight;
+import javax.vecmath.Vector3f;
 
 import org.junit.Test;
 
@@ -121,6 +122,31 @@ public class SceneTest extends J3DeFixture {
 		float[] actual = {o.getTranslationX(), o.getTranslationY(), o.getTranslationZ(),
 				o.getRotationX(), o.getRotationY(), o.getRotationZ(), o.getScaleX(), o.getScaleY(), o.getScaleZ()};
 		assertArrayEquals(v, actual, 1e-3f);
+	}
+	
+	@Test
+	public void cameraPansAlongItsOwnAxesAndZoomsNoNearerThanOne() throws Exception {
+		J3DeScene scene = newScene();
+		float[] before = camera(scene);
+		scene.getCamera().moveFocus(0, 0.4f); // CameraPanel: a vertical drag of 40 px on translate
+		float[] after = camera(scene);
+		Vector3f back = new Vector3f(before[5], before[6], before[7]); // from the focus to the camera
+		Vector3f right = new Vector3f(back.z, 0, -back.x);
+		Vector3f moved = new Vector3f(after[2] - before[2], after[3] - before[3], after[4] - before[4]);
+		assertEquals(0.4f, moved.length(), 1e-5f);
+		assertEquals(0, moved.dot(back), 1e-5f);
+		assertEquals(0, moved.dot(right), 1e-5f);
+		
+		scene.getCamera().zoomCamera(-1); // one fast drag of 100 px on zoom, from the distance 15
+		assertEquals(1, distance(scene), 1e-5f);
+		scene.getCamera().rotateCamera(10, 10);
+		scene.getCamera().zoomCamera(0.5f);
+		assertEquals(1.5f, distance(scene), 1e-5f);
+	}
+	
+	private static float distance(J3DeScene scene) throws Exception {
+		float[] state = camera(scene);
+		return new Vector3f(state[5], state[6], state[7]).length();
 	}
 	
 	@Test

@@ -79,7 +79,7 @@ public class J3DeCamera extends HierarchyNode implements J3DeSerializable,
 		Matrix3f matrix = getVectorMatrix();
 
 		focLocation.setX(focLocation.getX() + moveX * matrix.getElement(0, 0)
-				- moveY * matrix.getElement(1, 0));
+				+ moveY * matrix.getElement(1, 0));
 
 		focLocation.setY(focLocation.getY() + moveX * matrix.getElement(0, 1)
 				- moveY * matrix.getElement(1, 1));
@@ -92,8 +92,8 @@ public class J3DeCamera extends HierarchyNode implements J3DeSerializable,
 	@Override
 	public void zoomCamera(float zoom) {
 		zoom *= zoomValue;
-		if (zoom < 0 && zoomValue < 1) {
-			zoom = 0;
+		if (zoom < 0 && zoomValue + zoom < 1) {
+			zoom = Math.min(0, 1 - zoomValue);
 		} else if (zoom > 0 && zoomValue > 100) {
 			zoom = 0;
 		}
