@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.j3d.utils.geometry.Box;
 import com.sun.j3d.utils.geometry.Cone;
 import com.sun.j3d.utils.geometry.Cylinder;
+import com.sun.j3d.utils.geometry.Primitive;
 import com.sun.j3d.utils.geometry.Sphere;
 
 import bradato.bin.hierarchy.HierarchyManager;
@@ -39,6 +40,7 @@ import java.util.Set;
 
 import javax.media.j3d.AmbientLight;
 import javax.media.j3d.DirectionalLight;
+import javax.media.j3d.GeometryArray;
 import javax.media.j3d.PointLight;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.SpotLight;
@@ -263,6 +265,12 @@ public class SceneTest extends J3DeFixture {
 		tex.delete();
 		assertNull(app.getAppearance().getTexture());
 		assertEquals(2, cube.getNumberOfChildren());
+		
+		for(PrimitiveType type : new PrimitiveType[]{PrimitiveType.BOX, PrimitiveType.CONE, PrimitiveType.SPHERE, PrimitiveType.CYLINDER}) {
+			Primitive p = (Primitive)new J3DePrimitive(type).getObject().getChild(0);
+			int format = ((GeometryArray)p.getShape(0).getGeometry()).getVertexFormat();
+			assertEquals(type + " can show a texture", GeometryArray.TEXTURE_COORDINATE_2, format & GeometryArray.TEXTURE_COORDINATE_2);
+		}
 		assertMessages();
 	}
 }

@@ -24,17 +24,18 @@ public class J3DePrimitive extends J3DeObject {
 	
 	public J3DePrimitive(PrimitiveType type) {
 		super("Primitive" + "[" + numOfNodes + "]_" + type, HNodeType.PRIMITIVE, numOfNodes++);
+		int flags = Primitive.GENERATE_NORMALS | Primitive.GENERATE_TEXTURE_COORDS;
 		if(type == PrimitiveType.BOX) {
-			object = new Box();
+			object = new Box(1, 1, 1, flags, null);
 			init3DObject(object);
 		} else if(type == PrimitiveType.CONE) {
-			object = new Cone();
+			object = new Cone(1, 2, flags, null);
 			init3DObject(object);
 		} else if(type == PrimitiveType.SPHERE) {
-			object = new Sphere();
+			object = new Sphere(1, flags, null);
 			init3DObject(object);
 		} else if(type == PrimitiveType.CYLINDER) {
-			object = new Cylinder();
+			object = new Cylinder(1, 2, flags, null);
 			init3DObject(object);
 		}
 	}
