@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.j3d.utils.scenegraph.io.SceneGraphFileReader;
 import com.sun.j3d.utils.scenegraph.io.SceneGraphStreamReader;
 
+import bradato.bin.editor.EditorFrame;
 import bradato.bin.hierarchy.J3DeLight;
 import bradato.bin.hierarchy.J3DeObject;
 import bradato.bin.hierarchy.J3DePrimitive;
@@ -22,6 +23,7 @@ import bradato.bin.hierarchy.util.SGFExporter;
 import bradato.bin.hierarchy.util.SGSExporter;
 import bradato.bin.hierarchy.util.Shape3DType;
 import bradato.bin.util.ByteConverter;
+import bradato.bin.util.Utilities;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,6 +33,7 @@ import javax.media.j3d.AmbientLight;
 import javax.media.j3d.BranchGroup;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.TransformGroup;
+import javax.swing.JFrame;
 
 import org.junit.Test;
 
@@ -74,6 +77,37 @@ public class ProjectFileTest extends J3DeFixture {
 			assertEquals(o.getObject().getChild(0).getClass(), back.getObject().getChild(0).getClass());
 			assertEquals(o + " moved", o.getTranslationY(), back.getTranslationY(), 1e-6);
 		}
+	}
+	
+	private static MainDesktop desktop;
+	
+	/** A new editor window on the main window's desktop, as File > New project opens it */
+	private static EditorFrame editor() {
+		if(desktop == null) {
+			JFrame main = new JFrame();
+			desktop = new MainDesktop();
+			main.add(desktop);
+			main.setSize(800, 600);
+			main.setVisible(true);
+		}
+		return new EditorFrame(desktop);
+	}
+	
+	private static J3DeScene newestScene() {
+		return (J3DeScene)Utilities.hierarchy.getChild(Utilities.hierarchy.getNumberOfChildren() - 1);
+	}
+	
+	@Test
+	public void anOpenedProjectKeepsItsFileAndName() throws Exception {
+		J3DeScene scene = newScene();
+		scene.addNewObject(new J3DeShape3D(Shape3DType.COLORCUBE));
+		File file = save(scene);
+		EditorFrame frame = editor();
+		frame.openScene(file.getPath()); // File > Open project...
+		J3DeScene opened = newestScene();
+		assertEquals(file.getPath(), opened.getFile()); // File > Save rewrites it
+		assertEquals("scene", opened.toString());
+		assertEquals("scene", frame.getTitle());
 	}
 	
 	@Test

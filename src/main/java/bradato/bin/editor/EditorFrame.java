@@ -580,6 +580,11 @@ public class EditorFrame extends InnerFrame {
 	loader.addHierarchyListener(listener);
 	loader.addPropertyChangeListener(new ProgressIndicator(info));
 	loader.loadProject(filePath);
+
+	this.scene.setFile(filePath);
+	String name = new File(filePath).getName().replaceFirst("\\.j3de$", "");
+	this.scene.setName(name);
+	setTitle(name);
     }
 
 
