@@ -30,6 +30,9 @@ public abstract class J3DeFixture {
 	/** What the program told the user, e.g. "error: ..." */
 	protected static final List<String> messages = new CopyOnWriteArrayList<String>();
 	
+	/** The user's answer to the program's next questions */
+	protected static int answer;
+	
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 	
@@ -48,6 +51,7 @@ public abstract class J3DeFixture {
 	@Before
 	public void clearMessages() {
 		messages.clear();
+		answer = javax.swing.JOptionPane.NO_OPTION;
 	}
 	
 	protected static J3DeScene newScene() {
@@ -92,7 +96,7 @@ public abstract class J3DeFixture {
 		@Override public void throwFatalError(Throwable t) { record("fatal", t); }
 		@Override public int throwQuestion(Object m) {
 			record("question", m);
-			return javax.swing.JOptionPane.NO_OPTION;
+			return answer;
 		}
 	}
 }

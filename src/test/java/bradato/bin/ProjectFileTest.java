@@ -28,12 +28,15 @@ import bradato.bin.util.Utilities;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.media.j3d.AmbientLight;
 import javax.media.j3d.BranchGroup;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.TransformGroup;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -108,6 +111,32 @@ public class ProjectFileTest extends J3DeFixture {
 		assertEquals(file.getPath(), opened.getFile()); // File > Save rewrites it
 		assertEquals("scene", opened.toString());
 		assertEquals("scene", frame.getTitle());
+	}
+	
+	@Test
+	public void closingAnEditorDropsOrSavesItsWholeScene() throws Exception {
+		File file = new File(dir.getRoot(), "closed.j3de");
+		new ProcessBuilder("mkfifo", file.getPath()).start().waitFor(); // written only as it is read, as a slow disk
+		FutureTask<byte[]> slowDisk = new FutureTask<byte[]>(() -> {
+			Thread.sleep(500);
+			return Files.readAllBytes(file.toPath());
+		});
+		for(int yes = 0; yes < 2; yes++) {
+			EditorFrame frame = editor();
+			J3DeScene scene = newestScene();
+			scene.addNewObject(new J3DePrimitive(PrimitiveType.BOX));
+			scene.addNewObject(new J3DeLight(LightType.POINTLIGHT));
+			scene.setFile(file.getPath()); // as File > Save as... left it
+			answer = yes == 1 ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION;
+			if(yes == 1) new Thread(slowDisk).start();
+			frame.doDefaultCloseAction(); // File > Close
+			assertTrue(frame.isClosed());
+			assertEquals(-1, Utilities.hierarchy.getIndexOfChild(scene));
+		}
+		File saved = dir.newFile("saved.j3de");
+		Files.write(saved.toPath(), slowDisk.get(60, TimeUnit.SECONDS));
+		assertEquals(3, open(saved).getNumberOfChildren());
+		assertEquals(2, messages.size()); // the two questions
 	}
 	
 	@Test

@@ -44,6 +44,8 @@ public class EditorFrame extends InnerFrame {
     private J3DeScene scene = (J3DeScene)Utilities.hierarchy.addNewScene();
 
     private HierarchyEventListener listener;
+
+    private ProjectSaver saver;
     
     // menus
 
@@ -401,10 +403,14 @@ public class EditorFrame extends InnerFrame {
 
 	    if (option == JOptionPane.YES_OPTION)
 		menuFileSave();
+	    try {
+		if (saver != null) saver.get(); // the scene is deleted once it is saved
+	    } catch (Throwable t) {}
 
-	    this.scene.deleteScene();
+	    J3DeScene closed = this.scene; // deleted once no window shows it
 	    
 	    super.doDefaultCloseAction();
+	    closed.deleteScene();
 	}
     }
 
@@ -414,7 +420,7 @@ public class EditorFrame extends InnerFrame {
 
 	    String info = Utilities.translator.translate(getClass(),
 							 "savingProj");
-	    ProjectSaver saver = new ProjectSaver(this.scene);
+	    saver = new ProjectSaver(this.scene);
 	    saver.addPropertyChangeListener(new ProgressIndicator(info));
 	    saver.saveProject(this.scene.getFile());
 	} else {
@@ -441,7 +447,7 @@ public class EditorFrame extends InnerFrame {
 	    String info = Utilities.translator.translate(getClass(),
 							 "savingProj");
 
-	    ProjectSaver saver = new ProjectSaver(this.scene);
+	    saver = new ProjectSaver(this.scene);
 	    saver.addPropertyChangeListener(new ProgressIndicator(info));
 	    saver.saveProject(file);
 
