@@ -13,10 +13,12 @@ import com.sun.j3d.utils.geometry.Cylinder;
 import com.sun.j3d.utils.geometry.Primitive;
 import com.sun.j3d.utils.geometry.Sphere;
 
+import bradato.bin.hierarchy.GeometryManipulator;
 import bradato.bin.hierarchy.HierarchyManager;
 import bradato.bin.hierarchy.HierarchyNode;
 import bradato.bin.hierarchy.J3DeAppearance;
 import bradato.bin.hierarchy.J3DeCamera;
+import bradato.bin.hierarchy.J3DeGeometryArray;
 import bradato.bin.hierarchy.J3DeLight;
 import bradato.bin.hierarchy.J3DeMaterial;
 import bradato.bin.hierarchy.J3DeObject;
@@ -25,6 +27,7 @@ import bradato.bin.hierarchy.J3DeScene;
 import bradato.bin.hierarchy.J3DeShape3D;
 import bradato.bin.hierarchy.J3DeTexture;
 import bradato.bin.hierarchy.J3DeTextureAttributes;
+import bradato.bin.hierarchy.Vertex;
 import bradato.bin.hierarchy.util.J3DePoint2D;
 import bradato.bin.hierarchy.util.LightType;
 import bradato.bin.hierarchy.util.PrimitiveType;
@@ -41,9 +44,11 @@ import java.util.Set;
 import javax.media.j3d.AmbientLight;
 import javax.media.j3d.DirectionalLight;
 import javax.media.j3d.GeometryArray;
+import javax.media.j3d.Locale;
 import javax.media.j3d.PointLight;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.SpotLight;
+import javax.media.j3d.VirtualUniverse;
 import javax.vecmath.Vector3f;
 
 import org.junit.Test;
@@ -195,6 +200,34 @@ public class SceneTest extends J3DeFixture {
 	}
 	
 	@Test
+	public void aPastedCopyHasItsOwnAppearanceAndGeometry() {
+		J3DeScene scene = newScene();
+		GeometryManipulator triangle = new GeometryManipulator(J3DeGeometryArray.createNewGeometryArray(3, 3,
+				GeometryArray.COORDINATES | GeometryArray.BY_REFERENCE | GeometryArray.INTERLEAVED), 0); // as an OBJ file's shapes
+		for(int i = 0; i < 3; i++) triangle.addVertex(i, 1, 0);
+		J3DeObject[] originals = {new J3DePrimitive(PrimitiveType.BOX), new J3DeShape3D(Shape3DType.COLORCUBE),
+				new J3DeShape3D(new Shape3D(triangle.getGeometry().getGeometry()))};
+		for(J3DeObject o : originals) scene.addNewObject(o);
+		scene.setSelectedObjects(originals);
+		scene.copyObjects();
+		scene.pasteContent(scene.getCopiedObjects());
+		HierarchyNode[] copies = scene.getSelectedObjects();
+		((J3DePrimitive)copies[0]).getAppearance().getAppearance().getMaterial().setLightingEnable(false); // MaterialPanel
+		assertTrue(((J3DePrimitive)originals[0]).getAppearance().getAppearance().getMaterial().getLightingEnable());
+		for(int i = 1; i < 3; i++) {
+			float[] before = firstVertex((J3DeShape3D)originals[i]).getCoordinates();
+			Vertex copied = firstVertex((J3DeShape3D)copies[i]); // Geometry > Edit geometry on the copy
+			copied.setCoordinates(new float[]{5, 5, 5});
+			assertArrayEquals(before, firstVertex((J3DeShape3D)originals[i]).getCoordinates(), 0);
+		}
+		assertMessages();
+	}
+	
+	private static Vertex firstVertex(J3DeShape3D shape) {
+		return new GeometryManipulator(new J3DeGeometryArray((GeometryArray)shape.getGeometries()[0]), 0).getVertex(0);
+	}
+	
+	@Test
 	public void cutCopyPasteAndDeleteAcrossScenes() {
 		HierarchyManager h = Utilities.hierarchy;
 		J3DeScene from = newScene(), to = newScene();
@@ -205,6 +238,7 @@ public class SceneTest extends J3DeFixture {
 		h.setSelectedObjects(new HierarchyNode[]{box});
 		h.copyFromScenes();
 		assertTrue(h.hasCopiedObjects());
+		new Locale(new VirtualUniverse()).addBranchGraph(from.getBranchGroup()); // Hierarchy > Update shows it again
 		h.setSelectedObjects(new HierarchyNode[]{to});
 		h.pasteToScenes();
 		J3DePrimitive boxCopy = (J3DePrimitive)child(to, box.toString());
@@ -217,6 +251,7 @@ public class SceneTest extends J3DeFixture {
 		
 		h.setSelectedObjects(new HierarchyNode[]{light});
 		h.cutFromScenes();
+		assertEquals(0, h.getSelectedObjects().length); // the hierarchy window shows nothing selected
 		assertEquals(-1, from.getIndexOfChild(light));
 		h.setSelectedObjects(new HierarchyNode[]{to});
 		h.pasteToScenes();
@@ -224,6 +259,7 @@ public class SceneTest extends J3DeFixture {
 		
 		h.setSelectedObjects(new HierarchyNode[]{box, boxCopy});
 		h.deleteFromScenes();
+		assertEquals(0, h.getSelectedObjects().length);
 		assertEquals(1, from.getNumberOfChildren());
 		assertEquals(3, to.getNumberOfChildren());
 		assertEquals(0, from.getBranchGroup().numChildren());

@@ -92,7 +92,7 @@ public class HierarchyManager extends HierarchyNode {
 	
 	public void cutFromScenes() {
 		copyFromScenes(false);
-		selectedObjects = null;
+		selectedObjects = new HierarchyNode[0];
 	}
 	
 	public void copyFromScenes() {
@@ -121,7 +121,7 @@ public class HierarchyManager extends HierarchyNode {
 				scenes.get(i).deleteObjects(nodes);
 			}
 		}
-		selectedObjects = null;
+		selectedObjects = new HierarchyNode[0];
 	}
 	
 	public boolean hasCopiedObjects() {

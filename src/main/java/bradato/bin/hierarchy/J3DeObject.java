@@ -58,7 +58,7 @@ public class J3DeObject extends HierarchyNode implements Copyable, Cuttable, Del
 	
 	protected HierarchyNode clone(HierarchyNode node){
 		try{
-			((J3DeObject)node).setNode(getObject().cloneTree());
+			((J3DeObject)node).setNode(getObject().cloneTree(true)); //with its own appearance and geometry
 			return super.clone(node);
 		}catch(Throwable t) {return null;}
 	}

@@ -75,6 +75,13 @@ public class J3DeShape3D extends J3DeObject {
 		}
 		node = super.clone(node);
 		((J3DeShape3D)node).init3DObject(((J3DeObject)node).get3DObject());
+		Geometry[] g = ((J3DeShape3D)node).getGeometries();
+		for(int i=0; i<g.length; i++) { //cloneTree shares the vertex data of by-reference geometry
+			if(g[i] instanceof GeometryArray && (((GeometryArray)g[i]).getVertexFormat() & GeometryArray.BY_REFERENCE) != 0) {
+				J3DeGeometryArray ga = new J3DeGeometryArray((GeometryArray)g[i]);
+				((J3DeShape3D)node).setGeometry(ga.createSimilarGeometryArray(ga.getVertexCount(), ga.getVertices()), i);
+			}
+		}
 		return node;
 	}
 	
