@@ -302,7 +302,7 @@ public class SceneTest extends J3DeFixture {
 		assertNull(app.getAppearance().getTexture());
 		assertEquals(2, cube.getNumberOfChildren());
 		
-		for(PrimitiveType type : new PrimitiveType[]{PrimitiveType.BOX, PrimitiveType.CONE, PrimitiveType.SPHERE, PrimitiveType.CYLINDER}) {
+		for(PrimitiveType type : PrimitiveType.values()) {
 			Primitive p = (Primitive)new J3DePrimitive(type).getObject().getChild(0);
 			int format = ((GeometryArray)p.getShape(0).getGeometry()).getVertexFormat();
 			assertEquals(type + " can show a texture", GeometryArray.TEXTURE_COORDINATE_2, format & GeometryArray.TEXTURE_COORDINATE_2);

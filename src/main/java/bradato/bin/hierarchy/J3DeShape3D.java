@@ -6,6 +6,7 @@ import com.sun.j3d.utils.geometry.NormalGenerator;
 
 import bradato.bin.hierarchy.util.HNodeType;
 import bradato.bin.hierarchy.util.Shape3DType;
+import bradato.bin.util.ByteConverter;
 import bradato.bin.util.Utilities;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class J3DeShape3D extends J3DeObject {
 		((J3DeShape3D)node).init3DObject(((J3DeObject)node).get3DObject());
 		Geometry[] g = ((J3DeShape3D)node).getGeometries();
 		for(int i=0; i<g.length; i++) { //cloneTree shares the vertex data of by-reference geometry
-			if(g[i] instanceof GeometryArray && (((GeometryArray)g[i]).getVertexFormat() & GeometryArray.BY_REFERENCE) != 0) {
+			if(g[i] instanceof GeometryArray && ByteConverter.isFlagSet(((GeometryArray)g[i]).getVertexFormat(), GeometryArray.BY_REFERENCE)) {
 				J3DeGeometryArray ga = new J3DeGeometryArray((GeometryArray)g[i]);
 				((J3DeShape3D)node).setGeometry(ga.createSimilarGeometryArray(ga.getVertexCount(), ga.getVertices()), i);
 			}
