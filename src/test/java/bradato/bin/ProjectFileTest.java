@@ -37,6 +37,7 @@ import javax.media.j3d.Shape3D;
 import javax.media.j3d.TransformGroup;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -108,6 +109,7 @@ public class ProjectFileTest extends J3DeFixture {
 		EditorFrame frame = editor();
 		frame.openScene(file.getPath()); // File > Open project...
 		J3DeScene opened = newestScene();
+		for(int wait = 0; wait < 6000 && !frame.getTitle().equals("scene"); wait++) Thread.sleep(10); // once it is read
 		assertEquals(file.getPath(), opened.getFile()); // File > Save rewrites it
 		assertEquals("scene", opened.toString());
 		assertEquals("scene", frame.getTitle());
@@ -143,8 +145,18 @@ public class ProjectFileTest extends J3DeFixture {
 	public void aFileThatIsNotAProjectIsRefused() throws Exception {
 		File file = dir.newFile("notes.j3de");
 		Files.write(file.toPath(), "just some notes".getBytes());
-		assertEquals(1, open(file).getNumberOfChildren());
+		EditorFrame frame = editor();
+		J3DeScene scene = newestScene();
+		String name = scene.toString();
+		frame.openScene(file.getPath()); // File > Open project...
+		for(int wait = 0; wait < 6000 && messages.isEmpty(); wait++) Thread.sleep(10);
+		Thread.sleep(200);
+		SwingUtilities.invokeAndWait(() -> {}); // once the loader is done
+		assertEquals(1, scene.getNumberOfChildren());
 		assertMessages("error: Not a Java 3D editor scene file!");
+		assertEquals(null, scene.getFile()); // File > Save asks for one
+		assertEquals(name, scene.toString());
+		assertEquals(name, frame.getTitle());
 		
 		messages.clear();
 		Files.write(file.toPath(), "<J3DE>\0".getBytes());

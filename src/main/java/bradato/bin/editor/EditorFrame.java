@@ -582,15 +582,20 @@ public class EditorFrame extends InnerFrame {
     public void openScene(String filePath) {
 
 	String info = Utilities.translator.translate(getClass(), "loading");
-	ProjectLoader loader = new ProjectLoader(this.scene);
+	final J3DeScene scene = this.scene;
+	ProjectLoader loader = new ProjectLoader(scene);
+	loader.addHierarchyListener(new HierarchyEventListener() {
+	    public void hierarchyEventOccured(HierarchyEvent e) {
+		if (filePath.equals(scene.getFile())) { // the project was read
+		    String name = new File(filePath).getName().replaceFirst("\\.j3de$", "");
+		    scene.setName(name);
+		    setTitle(name);
+		}
+	    }
+	});
 	loader.addHierarchyListener(listener);
 	loader.addPropertyChangeListener(new ProgressIndicator(info));
 	loader.loadProject(filePath);
-
-	this.scene.setFile(filePath);
-	String name = new File(filePath).getName().replaceFirst("\\.j3de$", "");
-	this.scene.setName(name);
-	setTitle(name);
     }
 
 

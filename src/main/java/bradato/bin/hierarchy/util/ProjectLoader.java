@@ -161,6 +161,7 @@ public class ProjectLoader extends HierarchyWorker {
             HashMap hashMap = new HashMap();
             BranchGroup branchGroup = sgsReader.readBranchGraph(hashMap);
             buildScene(branchGroup, hashMap); //transform scene graph objects into J3De ones
+            if(filePath != null) scene.setFile(filePath); //the project was read
             sgsReader.close();
 
         } catch(Throwable t) {
