@@ -9,6 +9,7 @@ import com.sun.j3d.utils.scenegraph.io.SceneGraphFileReader;
 import com.sun.j3d.utils.scenegraph.io.SceneGraphStreamReader;
 
 import bradato.bin.editor.EditorFrame;
+import bradato.bin.hierarchy.HierarchyNode;
 import bradato.bin.hierarchy.J3DeLight;
 import bradato.bin.hierarchy.J3DeObject;
 import bradato.bin.hierarchy.J3DePrimitive;
@@ -22,6 +23,7 @@ import bradato.bin.hierarchy.util.ProjectSaver;
 import bradato.bin.hierarchy.util.SGFExporter;
 import bradato.bin.hierarchy.util.SGSExporter;
 import bradato.bin.hierarchy.util.Shape3DType;
+import bradato.bin.hierarchy.view.HierarchyViewer;
 import bradato.bin.util.ByteConverter;
 import bradato.bin.util.Utilities;
 
@@ -128,12 +130,16 @@ public class ProjectFileTest extends J3DeFixture {
 			J3DeScene scene = newestScene();
 			scene.addNewObject(new J3DePrimitive(PrimitiveType.BOX));
 			scene.addNewObject(new J3DeLight(LightType.POINTLIGHT));
+			Utilities.hierarchy.setSelectedObjects(new HierarchyNode[]{scene.getChild(1)});
+			HierarchyViewer shown = new HierarchyViewer(Utilities.hierarchy); // Edit > Hierarchy
+			shown.setSelection();
 			scene.setFile(file.getPath()); // as File > Save as... left it
 			answer = yes == 1 ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION;
 			if(yes == 1) new Thread(slowDisk).start();
 			frame.doDefaultCloseAction(); // File > Close
 			assertTrue(frame.isClosed());
 			assertEquals(-1, Utilities.hierarchy.getIndexOfChild(scene));
+			shown.setSelection(); // its Update asks the closed scene for its children
 		}
 		File saved = dir.newFile("saved.j3de");
 		Files.write(saved.toPath(), slowDisk.get(60, TimeUnit.SECONDS));

@@ -234,7 +234,7 @@ public class J3DeScene extends HierarchyNode implements Pasteable, VirtualScene3
 		branchGroup.detach();
 		((HierarchyManager)getParent()).removeScene(this);
 		deleteObjects(objectList.toArray(new HierarchyNode[objectList.size()]));
-		objectList = null;
+		objectList.clear(); //a window that still shows it sees an empty scene
 		selectedObjects = null;
 		copiedObjects = null;
 		branchGroup = null;
