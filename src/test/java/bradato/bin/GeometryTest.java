@@ -25,6 +25,9 @@ import bradato.bin.hierarchy.util.J3DePoint2D;
 import bradato.bin.hierarchy.util.NormalCalculator;
 import bradato.bin.hierarchy.util.Shape3DType;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
 import javax.media.j3d.GeometryArray;
 import javax.vecmath.Color4f;
 import javax.vecmath.Point3f;
@@ -176,6 +179,31 @@ public class GeometryTest extends J3DeFixture {
 		assertEquals(Vertex.SELECTED, gm.getVertex(0).getState(c));
 		assertEquals(Vertex.SELECTED, gm.getVertex(1).getState(c));
 		assertEquals(Vertex.NORMAL, gm.getVertex(2).getState(c));
+	}
+	
+	private static void mouse(Scene2D view, int id, int x, int y, int button) {
+		MouseEvent e = new MouseEvent(view, id, 0, 0, x, y, 1, false, button);
+		if(id == MouseEvent.MOUSE_PRESSED) view.mousePressed(e);
+		else if(id == MouseEvent.MOUSE_DRAGGED) view.mouseDragged(e);
+		else view.mouseReleased(e);
+	}
+	
+	@Test
+	public void aRightClickAddsAVertexAndADragOnTranslateMovesTheSelection() {
+		GeometryManipulator gm = new GeometryManipulator(J3DeGeometryArray.createNewGeometryArray(3, 3, COORDINATES), 0);
+		Scene2D view = new Scene2D(3); // XY view, 10 pixels a unit, origin in the middle
+		view.setSize(200, 200);
+		view.setGeometryManipulator(gm);
+		mouse(view, MouseEvent.MOUSE_PRESSED, 120, 90, MouseEvent.BUTTON3);
+		mouse(view, MouseEvent.MOUSE_RELEASED, 120, 90, MouseEvent.BUTTON3);
+		assertEquals(1, gm.getVertexCount());
+		assertArrayEquals(p(2, 1, 0), gm.getVertex(0).getCoordinates(), E);
+		gm.getVertex(0).setState(Vertex.SELECTED, Vertex.COORDINATE_VERTEX_STATE);
+		view.keyPressed(new KeyEvent(view, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_T, 't'));
+		mouse(view, MouseEvent.MOUSE_PRESSED, 100, 100, MouseEvent.BUTTON1);
+		mouse(view, MouseEvent.MOUSE_DRAGGED, 130, 100, MouseEvent.BUTTON1);
+		mouse(view, MouseEvent.MOUSE_RELEASED, 130, 100, MouseEvent.BUTTON1);
+		assertArrayEquals(p(5, 1, 0), gm.getVertex(0).getCoordinates(), E);
 	}
 	
 	@Test

@@ -2,6 +2,7 @@ package bradato.bin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -145,6 +146,15 @@ public class ProjectFileTest extends J3DeFixture {
 		Files.write(saved.toPath(), slowDisk.get(60, TimeUnit.SECONDS));
 		assertEquals(3, open(saved).getNumberOfChildren());
 		assertEquals(2, messages.size()); // the two questions
+		
+		EditorFrame frame = editor();
+		J3DeScene scene = newestScene();
+		scene.setFile(new File(dir.getRoot(), "gone/closed.j3de").getPath()); // its folder was removed
+		answer = JOptionPane.YES_OPTION;
+		frame.doDefaultCloseAction();
+		assertTrue(messages.get(3), messages.get(3).startsWith("error: java.io.FileNotFoundException"));
+		assertFalse(frame.isClosed()); // the scene was not saved: nothing is lost
+		assertSame(scene, newestScene());
 	}
 	
 	@Test

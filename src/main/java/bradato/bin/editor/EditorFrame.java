@@ -20,17 +20,21 @@ import bradato.bin.util.ProgressIndicator;
 import bradato.bin.util.Utilities;
 
 import java.awt.FileDialog;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDesktopPane;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -311,7 +315,7 @@ public class EditorFrame extends InnerFrame {
 				return null;
 			    }
 			};
-		    String info = Utilities.translator.translate(getClass(),
+		    String info = Utilities.translator.translate(EditorFrame.class,
 								 "initializing");
 		    worker.addPropertyChangeListener(new ProgressIndicator(info));
 		    worker.execute();
@@ -401,11 +405,26 @@ public class EditorFrame extends InnerFrame {
 	else {
 
 
-	    if (option == JOptionPane.YES_OPTION)
+	    if (option == JOptionPane.YES_OPTION) {
+		saver = null;
 		menuFileSave();
+		if (saver == null) return; // no file was chosen: the editor stays open
+	    }
 	    try {
+		if (saver != null && !saver.isDone() && SwingUtilities.isEventDispatchThread()) {
+		    // the saver's messages are shown by this thread: it goes on while it waits
+		    final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		    saver.addPropertyChangeListener(new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+			    if (((SwingWorker<?, ?>)e.getSource()).isDone()) loop.exit();
+			}
+		    });
+		    loop.enter();
+		}
 		if (saver != null) saver.get(); // the scene is deleted once it is saved
-	    } catch (Throwable t) {}
+	    } catch (Throwable t) {
+		return; // not saved: the editor stays open
+	    }
 
 	    J3DeScene closed = this.scene; // deleted once no window shows it
 	    
@@ -434,9 +453,10 @@ public class EditorFrame extends InnerFrame {
 	String saveProj = Utilities.translator.translate(getClass(),
 							 "saveProj");
 
-	FileDialog fd = new FileDialog(new JFrame(), saveProj, FileDialog.SAVE);
+	FileDialog fd = new FileDialog(JOptionPane.getFrameForComponent(this), saveProj, FileDialog.SAVE);
 	fd.setFile(this.scene.toString() + ".j3de");
 	fd.setVisible(true);
+	fd.dispose();
 	String file = fd.getDirectory() + fd.getFile();
 
 
@@ -463,8 +483,9 @@ public class EditorFrame extends InnerFrame {
     private void menuFileImport() {
 
 	String in = Utilities.translator.translate(getClass(), "import");
-	FileDialog fd = new FileDialog(new JFrame(), in, FileDialog.LOAD);
+	FileDialog fd = new FileDialog(JOptionPane.getFrameForComponent(this), in, FileDialog.LOAD);
 	fd.setVisible(true);
+	fd.dispose();
 	String source = fd.getDirectory() + fd.getFile();
 
 	if (fd.getFile() != null) {
@@ -482,9 +503,10 @@ public class EditorFrame extends InnerFrame {
     private void menuFileExport(int type) {
 
 	String out = Utilities.translator.translate(getClass(), "export");
-	FileDialog fd = new FileDialog(new JFrame(), out, FileDialog.SAVE);
+	FileDialog fd = new FileDialog(JOptionPane.getFrameForComponent(this), out, FileDialog.SAVE);
 	fd.setFile(this.scene.toString());
 	fd.setVisible(true);
+	fd.dispose();
 	String file = fd.getDirectory() + fd.getFile();
 
 	String info = Utilities.translator.translate(getClass(),

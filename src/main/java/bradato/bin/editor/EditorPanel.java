@@ -117,6 +117,7 @@ public class EditorPanel extends JPanel implements HierarchyEventListener,
 		(J3DeShape3D)node.getSelectedObjects()[0]);
 
 	    GeometryManipulator gm = gEditor.getDefaultGeometryManipulator();
+	    if (gm == null) return false; // no geometry array: the scene editor stays
 	    GeometryPanel gPanel = new GeometryPanel(gm);
 	    gEditor.setGeometryEventListener(gPanel);
 	    gPanel.setGeometryEventListener(gEditor);

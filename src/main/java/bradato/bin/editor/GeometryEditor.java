@@ -312,7 +312,7 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
       sceneZY = null;
       sceneXZ = null;
       sceneTEX = null;
-      panel3D.cleanUp();
+      if(panel3D != null) panel3D.cleanUp(); // not made without a geometry array
       panel3D = null;
       l = null;
    }

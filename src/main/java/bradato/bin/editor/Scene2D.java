@@ -286,6 +286,7 @@ public class Scene2D extends JPanel implements VirtualScene2D, VirtualCamera, Mo
                 guideLine = false;
                 repaint();
             } else if (e.getButton() == MouseEvent.BUTTON3) {
+                borderSelect = false;
                 addVertex(new J3DePoint2D(e.getX(), e.getY()));
                 contentUpdated();
                 geometryUpdated();

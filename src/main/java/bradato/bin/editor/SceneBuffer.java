@@ -4,6 +4,7 @@ import bradato.bin.util.BackgroundTask;
 import bradato.bin.util.BackgroundThread;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 
@@ -46,7 +47,9 @@ public class SceneBuffer implements BackgroundTask {
         if (buffer.getWidth() != size.getWidth() || buffer.getHeight() != size.getHeight()) {
             buffer = new BufferedImage((int) size.getWidth(), (int) size.getHeight(), BufferedImage.TYPE_INT_RGB);
         }
-        scene.paintContent(buffer.getGraphics());
+        Graphics g = buffer.getGraphics();
+        scene.paintContent(g);
+        g.dispose();
         BufferedImage tmp = current;
         current = buffer;
         buffer = tmp;

@@ -236,6 +236,13 @@ public class TransformPanel extends JPanel implements SimpleButtonListener {
     }
     
     public void setTransformMode(boolean isLocal) {
+        SimpleButton shown = this.isLocal ? local : global;
+        if (this.isLocal != isLocal) {
+            Container parent = shown.getParent();
+            parent.remove(shown);
+            parent.add(isLocal ? local : global);
+            parent.validate();
+        }
         this.isLocal = isLocal;
     }
     

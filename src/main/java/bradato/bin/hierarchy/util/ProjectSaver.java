@@ -8,6 +8,7 @@ import bradato.bin.util.ByteConverter;
 import bradato.bin.util.Utilities;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
 
@@ -21,6 +22,7 @@ public class ProjectSaver extends HierarchyWorker {
     
     private OutputStream out = null;
     private String filePath;
+    private boolean failed = false;
 
     public ProjectSaver(J3DeScene scene) {
         super();
@@ -47,6 +49,7 @@ public class ProjectSaver extends HierarchyWorker {
             
         } catch(Throwable t) {
             Utilities.out.throwError(t);
+            failed = true;
 
             //Make sure the stream is closed properly:
             try {
@@ -54,6 +57,7 @@ public class ProjectSaver extends HierarchyWorker {
             } catch(Throwable t1) {}
         }
         
+        if(failed) throw new IOException("Project not saved: " + filePath); //get() tells the waiting editor
         return null;
     }
     
@@ -86,6 +90,7 @@ public class ProjectSaver extends HierarchyWorker {
 
         } catch(Throwable t) {
             Utilities.out.throwError(t);
+            failed = true;
 
             try {
                 sgsWriter.close();
