@@ -71,7 +71,7 @@ public class MainFrame extends JFrame {
 						return null;
 					}
 				};
-				String info = Utilities.translator.translate(this.getClass(), "opening");
+				String info = Utilities.translator.translate(MainFrame.class, "opening");
 				worker.addPropertyChangeListener(new ProgressIndicator(info));
 				worker.execute();
 			}
@@ -80,8 +80,9 @@ public class MainFrame extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				javax.swing.SwingWorker<Void, Void> worker = new javax.swing.SwingWorker<Void, Void>() {
 					public Void doInBackground() {
-						FileDialog fd = new FileDialog(new JFrame(), "Load project", FileDialog.LOAD);
+						FileDialog fd = new FileDialog(MainFrame.this, "Load project", FileDialog.LOAD);
 						fd.setVisible(true);
+						fd.dispose();
 						if (fd.getDirectory() != null && fd.getFile() != null)
 							menuFileOpen(fd.getDirectory()+fd.getFile());
 						return null;

@@ -196,6 +196,10 @@ public class SceneTest extends J3DeFixture {
 		assertNull(cube.getObject().getParent());
 		assertEquals(4, scene.getNumberOfChildren());
 		assertEquals(3, scene.getBranchGroup().numChildren());
+		scene.copyObjects(); // nothing is selected after a delete
+		scene.cutObjects();
+		assertEquals(0, scene.getCopiedObjects().length);
+		assertEquals(4, scene.getNumberOfChildren());
 		assertMessages();
 	}
 	

@@ -178,21 +178,21 @@ public class J3DeCamera extends HierarchyNode implements J3DeSerializable,
 	@Override
 	public void readData(InputStream in) throws Exception {
 		byte[] bytes = new byte[4];
-		in.read(bytes);
+		in.readNBytes(bytes, 0, 4);
 		angle = ByteConverter.toFloat(bytes);
-		in.read(bytes);
+		in.readNBytes(bytes, 0, 4);
 		angleZ = ByteConverter.toFloat(bytes);
-		in.read(bytes);
+		in.readNBytes(bytes, 0, 4);
 		focLocation.setX(ByteConverter.toFloat(bytes));
-		in.read(bytes);
+		in.readNBytes(bytes, 0, 4);
 		focLocation.setY(ByteConverter.toFloat(bytes));
-		in.read(bytes);
+		in.readNBytes(bytes, 0, 4);
 		focLocation.setZ(ByteConverter.toFloat(bytes));
-		in.read(bytes);
+		in.readNBytes(bytes, 0, 4);
 		difference.setX(ByteConverter.toFloat(bytes));
-		in.read(bytes);
+		in.readNBytes(bytes, 0, 4);
 		difference.setY(ByteConverter.toFloat(bytes));
-		in.read(bytes);
+		in.readNBytes(bytes, 0, 4);
 		difference.setZ(ByteConverter.toFloat(bytes));
 		initAttributes();
 		setCameraLocation();

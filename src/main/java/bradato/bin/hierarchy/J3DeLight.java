@@ -153,7 +153,7 @@ public class J3DeLight extends J3DeObject {
 	
 	public int getConcentration(){
 		if(object instanceof SpotLight){
-			return ((int)((SpotLight)object).getConcentration())*10;
+			return (int)(((SpotLight)object).getConcentration()*10);
 		} else {
 			return 0;
 		}
@@ -161,7 +161,7 @@ public class J3DeLight extends J3DeObject {
 	
 	public void setConcentration(int conc){
 		if(object instanceof SpotLight){
-			((SpotLight)object).setConcentration(conc / 10);
+			((SpotLight)object).setConcentration(conc / 10f);
 		}
 	}
 	

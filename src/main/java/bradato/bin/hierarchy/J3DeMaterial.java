@@ -100,6 +100,6 @@ public class J3DeMaterial extends HierarchyNode {
 	}
 	
 	public void setShininess(int p) {
-		material.setShininess(p/10);
+		material.setShininess(p/10f);
 	}
 }

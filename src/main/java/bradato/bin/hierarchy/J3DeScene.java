@@ -201,7 +201,7 @@ public class J3DeScene extends HierarchyNode implements Pasteable, VirtualScene3
 		}catch(Throwable t) {
 			Utilities.out.throwError(t);
 		}
-		selectedObjects = null;
+		selectedObjects = new HierarchyNode[0]; //nothing is selected
 	}
 	
 	public void setSelectedObject(HierarchyNode object) {

@@ -74,7 +74,7 @@ public class BackgroundThread extends Thread{
 	private BackgroundTask getTask(){
 		synchronized(lock){
 			BackgroundTask task = taskQueue.poll();
-			if (task == null){
+			while (task == null){
 				try{
 					lock.wait();
 					task = taskQueue.poll();

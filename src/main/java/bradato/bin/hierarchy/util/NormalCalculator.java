@@ -18,7 +18,7 @@ public class NormalCalculator extends SwingWorker implements CancellableTask {
     private boolean smooth;
     private boolean edges;
     private ProgressChangeListener listener;
-    private boolean running = true;
+    private volatile boolean running = true;
     
     public NormalCalculator(GeometryManipulator gm) {
         if(gm != null && gm.areFacesSelected() && gm.getGeometry().getVertexGroupMode() > 2) {

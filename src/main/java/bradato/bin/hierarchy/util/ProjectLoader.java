@@ -101,11 +101,11 @@ public class ProjectLoader extends HierarchyWorker {
         
         //Read the default header:
         byte[] buffer = new byte[6];
-        if(in.read(buffer) == 6 && ByteConverter.toString(buffer).equals("<J3DE>")) {
+        if(in.readNBytes(buffer, 0, 6) == 6 && ByteConverter.toString(buffer).equals("<J3DE>")) {
             
             //Read the scene version:
             buffer = new byte[4];
-            if(in.read(buffer) != 4) {
+            if(in.readNBytes(buffer, 0, 4) != 4) {
                 Utilities.out.throwError("File header corrupted!");
                 return;
             }
@@ -134,7 +134,7 @@ public class ProjectLoader extends HierarchyWorker {
         
         //Read the footer:
         byte[] buffer = new byte[7];
-        if(in.read(buffer) == 7 && ByteConverter.toString(buffer).equals("</J3DE>")) {
+        if(in.readNBytes(buffer, 0, 7) == 7 && ByteConverter.toString(buffer).equals("</J3DE>")) {
             
             //Read the BranchGroup part of the file:
             readBranchGroup();
