@@ -11,7 +11,6 @@ import bradato.bin.util.Utilities;
 import java.awt.Color;
 
 import javax.swing.JColorChooser;
-import javax.swing.JFrame;
 
 public class GeometryPanel extends javax.swing.JPanel implements GeometryEditorListener
 {
@@ -140,7 +139,7 @@ public class GeometryPanel extends javax.swing.JPanel implements GeometryEditorL
                     String title = Utilities.translator.translate(GeometryPanel.class, "editClr");
                     Color color = gm.getVertexColor();
                     new JColorChooser();
-                    color = JColorChooser.showDialog(new JFrame(), title, color);
+                    color = JColorChooser.showDialog(GeometryPanel.this, title, color);
                     if(color != null)
                         gm.setVertexColor(color);
                 }
@@ -324,7 +323,7 @@ public class GeometryPanel extends javax.swing.JPanel implements GeometryEditorL
                  try
                 {
                     NormalCalculator nc = new NormalCalculator(gm);
-                    String info = Utilities.translator.translate(getClass(), "flattening");
+                    String info = Utilities.translator.translate(GeometryPanel.class, "flattening");
                     nc.addPropertyChangeListener(new ProgressIndicator(info));
                     nc.recalculateFlat();
                 }
@@ -344,7 +343,7 @@ public class GeometryPanel extends javax.swing.JPanel implements GeometryEditorL
                  try
                 {
                     NormalCalculator nc = new NormalCalculator(gm);
-                    String info = Utilities.translator.translate(getClass(), "smoothing");
+                    String info = Utilities.translator.translate(GeometryPanel.class, "smoothing");
                     ProgressIndicator indicator = new ProgressIndicator(info);
                     indicator.setCancellableTask(nc);
                     nc.addPropertyChangeListener(indicator);
@@ -367,7 +366,7 @@ public class GeometryPanel extends javax.swing.JPanel implements GeometryEditorL
                  try
                 {
                     NormalCalculator nc = new NormalCalculator(gm);
-                    String info = Utilities.translator.translate(getClass(), "smoothing");
+                    String info = Utilities.translator.translate(GeometryPanel.class, "smoothing");
                     ProgressIndicator indicator = new ProgressIndicator(info);
                     indicator.setCancellableTask(nc);
                     nc.addPropertyChangeListener(indicator);

@@ -151,7 +151,7 @@ public class LightPanel extends javax.swing.JPanel
             String title = Utilities.translator.translate(getClass(), "color");
             Color clr = light.getColor();
             new javax.swing.JColorChooser();
-            Color newColor = javax.swing.JColorChooser.showDialog(new javax.swing.JFrame(), title, clr);
+            Color newColor = javax.swing.JColorChooser.showDialog(this, title, clr);
             if(newColor != null)
                 light.setColor(newColor);
             color.setForeground(light.getColor());
@@ -165,6 +165,7 @@ public class LightPanel extends javax.swing.JPanel
             }
             catch(Throwable t)
             {
+                radius.setText(light.getBoundsRadius()+""); // not a number: the light keeps its radius
             }
         }
         else if(e.getSource() == posX
@@ -180,6 +181,10 @@ public class LightPanel extends javax.swing.JPanel
             }
             catch(Throwable t)
             {
+                float[] pos = light.getBoundsPosition(); // not a number: the light keeps its center
+                posX.setText(pos[0]+"");
+                posY.setText(pos[1]+"");
+                posZ.setText(pos[2]+"");
             }
         }
     }

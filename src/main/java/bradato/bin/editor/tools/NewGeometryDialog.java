@@ -112,6 +112,7 @@ public class NewGeometryDialog extends bradato.bin.components.PopupDialog  {
       }
     } );
     change.setBounds( 20, 50, 350, (int)change.getPreferredSize().getHeight() );
+    change.setEnabled( geometryCount > 0 ); // only the new geometry is offered
     panel.add( change );
     
     // Geometry Type

@@ -18,7 +18,6 @@ import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -161,8 +160,9 @@ public class TextureDialog extends PopupDialog{
             public void actionPerformed(ActionEvent e) {
                 String info = Utilities.translator.translate
                         (TextureDialog.class,"loadImg");
-                FileDialog fd=new FileDialog(new JFrame(), info,FileDialog.LOAD);
+                FileDialog fd=new FileDialog(TextureDialog.this, info,FileDialog.LOAD);
                 fd.setVisible(true);
+                fd.dispose();
                 String file = fd.getDirectory() + fd.getFile();
                 if(fd.getDirectory() != null && fd.getFile() != null){
                     loadImage(file);
@@ -340,7 +340,8 @@ public class TextureDialog extends PopupDialog{
     */
     private int powerOfTwo(int value){
         double log2 = Math.log(value) / Math.log(2);
-        int result = (int)Math.pow(2, Math.round(log2));
+        int result = (int)Math.pow(2, Math.floor(log2));
+        if(value - result > 2 * result - value) result *= 2;
         if(result < 1) result = 1;
         return result;
     }

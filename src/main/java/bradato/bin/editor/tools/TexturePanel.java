@@ -16,7 +16,6 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -246,7 +245,7 @@ public class TexturePanel extends JPanel {
 					String title=Utilities.translator.translate(TexturePanel.class, "bColor");
 					Color newColor1=new Color(c.getRed(), c.getGreen(), c.getBlue());
 					new JColorChooser();
-					newColor1=JColorChooser.showDialog(new JFrame(), title, newColor1);
+					newColor1=JColorChooser.showDialog(TexturePanel.this, title, newColor1);
 					if(newColor1==null)
 						return;
 					Color newColor = new Color(newColor1.getRed(), newColor1.getGreen(), newColor1.getBlue(), c.getAlpha());
