@@ -155,6 +155,9 @@ public class ProjectFileTest extends J3DeFixture {
 		assertTrue(messages.get(3), messages.get(3).startsWith("error: java.io.FileNotFoundException"));
 		assertFalse(frame.isClosed()); // the scene was not saved: nothing is lost
 		assertSame(scene, newestScene());
+		answer = JOptionPane.NO_OPTION; // the failed save does not hold a close without saving
+		frame.doDefaultCloseAction();
+		assertTrue(frame.isClosed());
 	}
 	
 	@Test

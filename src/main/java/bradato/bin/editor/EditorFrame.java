@@ -423,7 +423,7 @@ public class EditorFrame extends InnerFrame {
 		}
 		if (saver != null) saver.get(); // the scene is deleted once it is saved
 	    } catch (Throwable t) {
-		return; // not saved: the editor stays open
+		if (option == JOptionPane.YES_OPTION) return; // not saved: the editor stays open
 	    }
 
 	    J3DeScene closed = this.scene; // deleted once no window shows it

@@ -236,8 +236,8 @@ public class TransformPanel extends JPanel implements SimpleButtonListener {
     }
     
     public void setTransformMode(boolean isLocal) {
-        SimpleButton shown = this.isLocal ? local : global;
         if (this.isLocal != isLocal) {
+            SimpleButton shown = this.isLocal ? local : global;
             Container parent = shown.getParent();
             parent.remove(shown);
             parent.add(isLocal ? local : global);
