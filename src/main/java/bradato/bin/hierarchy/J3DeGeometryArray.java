@@ -61,19 +61,19 @@ public class J3DeGeometryArray extends J3DeGeometry {
 	}
 	
 	public static void setCapabilities(GeometryArray geom){
-		geom.setCapability(2);
-    	geom.setCapability(3);
-    	geom.setCapability(0);
-    	geom.setCapability(1);
-    	geom.setCapability(8);
-    	geom.setCapability(20);
-    	geom.setCapability(17);
-    	geom.setCapability(4);
-    	geom.setCapability(5);
-    	geom.setCapability(21);
-    	geom.setCapability(19);
-    	geom.setCapability(6);
-    	geom.setCapability(7);
+		geom.setCapability(GeometryArray.ALLOW_COLOR_READ);
+    	geom.setCapability(GeometryArray.ALLOW_COLOR_WRITE);
+    	geom.setCapability(GeometryArray.ALLOW_COORDINATE_READ);
+    	geom.setCapability(GeometryArray.ALLOW_COORDINATE_WRITE);
+    	geom.setCapability(GeometryArray.ALLOW_COUNT_READ);
+    	geom.setCapability(GeometryArray.ALLOW_COUNT_WRITE);
+    	geom.setCapability(GeometryArray.ALLOW_FORMAT_READ);
+    	geom.setCapability(GeometryArray.ALLOW_NORMAL_READ);
+    	geom.setCapability(GeometryArray.ALLOW_NORMAL_WRITE);
+    	geom.setCapability(GeometryArray.ALLOW_REF_DATA_READ);
+    	geom.setCapability(GeometryArray.ALLOW_REF_DATA_WRITE);
+    	geom.setCapability(GeometryArray.ALLOW_TEXCOORD_READ);
+    	geom.setCapability(GeometryArray.ALLOW_TEXCOORD_WRITE);
 	}
 	
 	private void initVertices(){

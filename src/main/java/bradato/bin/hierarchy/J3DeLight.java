@@ -54,23 +54,23 @@ public class J3DeLight extends J3DeObject {
 	}
 	
 	private void setCapabilities(){
-    	object.setCapability(14);
-    	object.setCapability(15);
-    	object.setCapability(16);
-    	object.setCapability(17);
-    	object.setCapability(28);
-    	object.setCapability(29);
-    	object.setCapability(12);
-    	object.setCapability(13);
+    	object.setCapability(Light.ALLOW_COLOR_READ);
+    	object.setCapability(Light.ALLOW_COLOR_WRITE);
+    	object.setCapability(Light.ALLOW_INFLUENCING_BOUNDS_READ);
+    	object.setCapability(Light.ALLOW_INFLUENCING_BOUNDS_WRITE);
+    	object.setCapability(Light.ALLOW_SCOPE_READ);
+    	object.setCapability(Light.ALLOW_SCOPE_WRITE);
+    	object.setCapability(Light.ALLOW_STATE_READ);
+    	object.setCapability(Light.ALLOW_STATE_WRITE);
     	if(object instanceof PointLight){
-    		object.setCapability(20);
-    		object.setCapability(21);
+    		object.setCapability(PointLight.ALLOW_ATTENUATION_READ);
+    		object.setCapability(PointLight.ALLOW_ATTENUATION_WRITE);
     	}
     	if(object instanceof SpotLight){
-    		object.setCapability(25);
-    		object.setCapability(24);
-    		object.setCapability(23);
-    		object.setCapability(22);
+    		object.setCapability(SpotLight.ALLOW_CONCENTRATION_READ);
+    		object.setCapability(SpotLight.ALLOW_CONCENTRATION_WRITE);
+    		object.setCapability(SpotLight.ALLOW_SPREAD_ANGLE_READ);
+    		object.setCapability(SpotLight.ALLOW_SPREAD_ANGLE_WRITE);
     	}
 	}
 

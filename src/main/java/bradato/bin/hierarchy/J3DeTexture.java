@@ -52,21 +52,21 @@ public class J3DeTexture extends HierarchyNode implements Deletable{
 	
 	// capability bits the editor needs on the texture
 	private void setCapabilities() {
-		tex.setCapability(12);
-		tex.setCapability(6);
-		tex.setCapability(2);
-		tex.setCapability(0);
-		tex.setCapability(1);
-		tex.setCapability(3);
-		tex.setCapability(14);
-		tex.setCapability(9);
-		tex.setCapability(4);
-		tex.setCapability(7);
-		tex.setCapability(10);
-		tex.setCapability(11);
-		tex.setCapability(5);
-		tex.setCapability(13);
-		tex.setCapability(8);
+		tex.setCapability(Texture.ALLOW_ANISOTROPIC_FILTER_READ);
+		tex.setCapability(Texture.ALLOW_BOUNDARY_COLOR_READ);
+		tex.setCapability(Texture.ALLOW_BOUNDARY_MODE_READ);
+		tex.setCapability(Texture.ALLOW_ENABLE_READ);
+		tex.setCapability(Texture.ALLOW_ENABLE_WRITE);
+		tex.setCapability(Texture.ALLOW_FILTER_READ);
+		tex.setCapability(Texture.ALLOW_FILTER4_READ);
+		tex.setCapability(Texture.ALLOW_FORMAT_READ);
+		tex.setCapability(Texture.ALLOW_IMAGE_READ);
+		tex.setCapability(Texture.ALLOW_IMAGE_WRITE);
+		tex.setCapability(Texture.ALLOW_LOD_RANGE_READ);
+		tex.setCapability(Texture.ALLOW_LOD_RANGE_WRITE);
+		tex.setCapability(Texture.ALLOW_MIPMAP_MODE_READ);
+		tex.setCapability(Texture.ALLOW_SHARPEN_TEXTURE_READ);
+		tex.setCapability(Texture.ALLOW_SIZE_READ);
 	}
 	
 	private void initImageComponents() {

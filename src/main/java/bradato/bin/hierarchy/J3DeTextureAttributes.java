@@ -35,16 +35,16 @@ public class J3DeTextureAttributes extends J3DeObject{
 	
 	// capability bits the editor needs on the texture attributes
 	private void setCapabilities() {
-		ta.setCapability(2);
-		ta.setCapability(3);
-		ta.setCapability(6);
-		ta.setCapability(7);
-		ta.setCapability(8);
-		ta.setCapability(9);
-		ta.setCapability(0);
-		ta.setCapability(1);
-		ta.setCapability(4);
-		ta.setCapability(5);
+		ta.setCapability(TextureAttributes.ALLOW_BLEND_COLOR_READ);
+		ta.setCapability(TextureAttributes.ALLOW_BLEND_COLOR_WRITE);
+		ta.setCapability(TextureAttributes.ALLOW_COLOR_TABLE_READ);
+		ta.setCapability(TextureAttributes.ALLOW_COLOR_TABLE_WRITE);
+		ta.setCapability(TextureAttributes.ALLOW_COMBINE_READ);
+		ta.setCapability(TextureAttributes.ALLOW_COMBINE_WRITE);
+		ta.setCapability(TextureAttributes.ALLOW_MODE_READ);
+		ta.setCapability(TextureAttributes.ALLOW_MODE_WRITE);
+		ta.setCapability(TextureAttributes.ALLOW_TRANSFORM_READ);
+		ta.setCapability(TextureAttributes.ALLOW_TRANSFORM_WRITE);
 	}
 	
 	public int getCombineScaleFactor() {
@@ -98,11 +98,11 @@ public class J3DeTextureAttributes extends J3DeObject{
 	}	
 	
 	public int getTextureMode() {
-		return ta.getTextureMode() - 2;
+		return ta.getTextureMode() - TextureAttributes.MODULATE;
 	}
 	
 	public void setTextureMode(int index) {
-		ta.setTextureMode(index + 2);
+		ta.setTextureMode(index + TextureAttributes.MODULATE);
 	}
 	
 	public String[] getCombineModeItems() {
