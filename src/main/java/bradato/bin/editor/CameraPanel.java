@@ -27,7 +27,7 @@ public class CameraPanel extends JPanel implements SimpleButtonListener {
 		this.scene=scene;
 		
 		setOpaque(false);
-		setLayout(new ButtonPanelLayout(width,height,vspace,hspace,1,orient));
+		setLayout(new ButtonPanelLayout(width,height,vspace,hspace,ButtonPanelLayout.VERTICAL,orient));
 		
 		initButtons();
 	}
@@ -88,7 +88,7 @@ public class CameraPanel extends JPanel implements SimpleButtonListener {
 			scene.getCamera().zoomCamera(0.01f*e.getY());
 		}
 		
-		if(listener!=null) listener.hierarchyEventOccured(new HierarchyEvent(this, 4));
+		if(listener!=null) listener.hierarchyEventOccured(new HierarchyEvent(this, HierarchyEvent.CAMERA_TRANSFORMATION));
 	}
 	
 	public void buttonEntered(SimpleButtonEvent e){

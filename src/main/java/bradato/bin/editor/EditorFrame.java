@@ -532,22 +532,22 @@ public class EditorFrame extends InnerFrame {
 
     private void menuHierarchyCut() {
 	this.scene.cutObjects();
-	listener.hierarchyEventOccured(new HierarchyEvent(this, 2));
+	listener.hierarchyEventOccured(new HierarchyEvent(this, HierarchyEvent.OBJECT_REMOVAL));
     }
 
     private void menuHierarchyCopy() {
 	this.scene.copyObjects();
-	listener.hierarchyEventOccured(new HierarchyEvent(this, 0));
+	listener.hierarchyEventOccured(new HierarchyEvent(this, HierarchyEvent.OBJECT_ADDITION));
     }
 
     private void menuHierarchyPaste() {
 	this.scene.pasteContent(this.scene.getCopiedObjects());
-	listener.hierarchyEventOccured(new HierarchyEvent(this, 0));
+	listener.hierarchyEventOccured(new HierarchyEvent(this, HierarchyEvent.OBJECT_ADDITION));
     }
 
     private void menuHierarchyDelete() {
 	this.scene.deleteObjects(this.scene.getSelectedObjects());
-	listener.hierarchyEventOccured(new HierarchyEvent(this, 2));
+	listener.hierarchyEventOccured(new HierarchyEvent(this, HierarchyEvent.OBJECT_REMOVAL));
     }
 
     private void menuGeometryEdit() {

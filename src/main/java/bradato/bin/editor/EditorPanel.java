@@ -61,24 +61,24 @@ public class EditorPanel extends JPanel implements HierarchyEventListener,
 
     public void hierarchyEventOccured(HierarchyEvent e) {
 
-	if (e.getEventType() == 3) {
+	if (e.getEventType() == HierarchyEvent.OBJECT_TRANSFORMATION) {
 
 	    ((SceneEditor)editor).updateValues();
-	} else if (e.getEventType() == 0) {
+	} else if (e.getEventType() == HierarchyEvent.OBJECT_ADDITION) {
 
 	    updateHierarchy();
-	} else if (e.getEventType() == 2) {
+	} else if (e.getEventType() == HierarchyEvent.OBJECT_REMOVAL) {
 
 	    selectionChanged();
 	    frame.selectionChanged();
 	    ((SceneEditor)editor).updateTools();
 	    updateHierarchy();
-	} else if (e.getEventType() == 1) {
+	} else if (e.getEventType() == HierarchyEvent.OBJECT_SELECTION) {
 
 	    selectionChanged();
 	    frame.selectionChanged();
 	    ((SceneEditor)editor).updateTools();
-	} else if (e.getEventType() == 6) {
+	} else if (e.getEventType() == HierarchyEvent.OBJECT_ALTERATION) {
 
 	    updateHierarchy();
 	}
@@ -87,7 +87,7 @@ public class EditorPanel extends JPanel implements HierarchyEventListener,
 
     public void valueChanged(TreeSelectionEvent e) {
 
-	hierarchyEventOccured(new HierarchyEvent(this, 1));
+	hierarchyEventOccured(new HierarchyEvent(this, HierarchyEvent.OBJECT_SELECTION));
     }
 
     private void selectionChanged() {

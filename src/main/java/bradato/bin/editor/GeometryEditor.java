@@ -1,5 +1,6 @@
 package bradato.bin.editor;
 
+import bradato.bin.components.ButtonPanelLayout;
 import bradato.bin.components.ComponentUtils;
 import bradato.bin.components.TransparentPanel;
 import bradato.bin.editor.tools.IndexDialog;
@@ -103,9 +104,9 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
       setLayout(new GELayout(70,50,2,2));
       Axes2D ax;
 
-      sceneXY = new Scene2D(3);
-      sceneZY = new Scene2D(1);
-      sceneXZ = new Scene2D(2);
+      sceneXY = new Scene2D(Axes2D.POS_Z);
+      sceneZY = new Scene2D(Axes2D.POS_X);
+      sceneXZ = new Scene2D(Axes2D.POS_Y);
       Scene3D scene3D = panel3D.getScene3D();
 
       // 1. Row:
@@ -115,16 +116,16 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
       add(new Axes2D(sceneZY));
 
       // 2. Row:
-      add(new CameraPanel(sceneXY,70,70, 0, 0, 2));
+      add(new CameraPanel(sceneXY,70,70, 0, 0, ButtonPanelLayout.POSITIVE));
       add(sceneXY);
       add(sceneZY);
-      add(new CameraPanel(sceneZY,70,70,0, 0, 2));
-      add(new CameraPanel(sceneXZ,70,70,0, 0, 3));
+      add(new CameraPanel(sceneZY,70,70,0, 0, ButtonPanelLayout.POSITIVE));
+      add(new CameraPanel(sceneXZ,70,70,0, 0, ButtonPanelLayout.NEGATIVE));
 
       // 3. Row:
       add(sceneXZ);
       add(scene3D);
-      add(new CameraPanel(panel3D.getScene(),70,70,0, 0, 3));
+      add(new CameraPanel(panel3D.getScene(),70,70,0, 0, ButtonPanelLayout.NEGATIVE));
       add(new Axes2D(sceneXZ));
       add(panel3D);
       add(new JLabel());
@@ -212,11 +213,11 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
    public void openTextureEditor() {
       try {
 
-      sceneTEX = new Scene2D(0);
+      sceneTEX = new Scene2D(Axes2D.TEX);
       remove(9);
       add(sceneTEX,9);
       remove(10);
-      add(new CameraPanel(sceneTEX,70,70,0, 0, 3),10);
+      add(new CameraPanel(sceneTEX,70,70,0, 0, ButtonPanelLayout.NEGATIVE),10);
 
       // change the Geometry to the Texture Coords
       GeometryManipulator gm = new GeometryManipulator((J3DeGeometryArray)geom, 1);
@@ -250,7 +251,7 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
       remove(9);
       add(panel3D.getScene3D(),9);
       remove(10);
-      add(new CameraPanel(panel3D.getScene(),70,70, 0, 0, 3),10);
+      add(new CameraPanel(panel3D.getScene(),70,70, 0, 0, ButtonPanelLayout.NEGATIVE),10);
       validate();
       repaint();
       sceneTEX = null;

@@ -42,86 +42,86 @@ public class ObjectPanel extends JPanel implements SimpleButtonListener {
 
    private void initButtons() {
       setOpaque(false);
-      setLayout(new ButtonPanelLayout(40,50,0,10,0,2));
+      setLayout(new ButtonPanelLayout(40,50,0,10,ButtonPanelLayout.HORIZONTAL,ButtonPanelLayout.POSITIVE));
       
-      colorcube = new SimpleButton(0);
+      colorcube = new SimpleButton(SimpleButton.CLICK);
       colorcube.setButtonInfo(Utilities.translator.translate(getClass(), "colorcube"));
-      colorcube.setImage("colorcube.png",10);
-      colorcube.setImage("colorcube_1.png",11);
-      colorcube.setImage("colorcube_2.png",12);
-      colorcube.setImage("box_off.png",13);
+      colorcube.setImage("colorcube.png",SimpleButton.NORMAL_IMAGE);
+      colorcube.setImage("colorcube_1.png",SimpleButton.MOUSE_OVER_IMAGE);
+      colorcube.setImage("colorcube_2.png",SimpleButton.MOUSE_DOWN_IMAGE);
+      colorcube.setImage("box_off.png",SimpleButton.DISABLED_IMAGE);
       colorcube.addSimpleButtonListener(this);
       add(colorcube);
       
       add(new JLabel());
 
-      box = new SimpleButton(0);
+      box = new SimpleButton(SimpleButton.CLICK);
       box.setButtonInfo(Utilities.translator.translate(getClass(), "box"));
-      box.setImage("box.png",10);
-      box.setImage("box_1.png",11);
-      box.setImage("box_2.png",12);
-      box.setImage("box_off.png",13);
+      box.setImage("box.png",SimpleButton.NORMAL_IMAGE);
+      box.setImage("box_1.png",SimpleButton.MOUSE_OVER_IMAGE);
+      box.setImage("box_2.png",SimpleButton.MOUSE_DOWN_IMAGE);
+      box.setImage("box_off.png",SimpleButton.DISABLED_IMAGE);
       box.addSimpleButtonListener(this);
       add(box);
 
-      cylinder = new SimpleButton(0);
+      cylinder = new SimpleButton(SimpleButton.CLICK);
       cylinder.setButtonInfo(Utilities.translator.translate(getClass(), "cylinder"));
-      cylinder.setImage("cylinder.png",10);
-      cylinder.setImage("cylinder_1.png",11);
-      cylinder.setImage("cylinder_2.png",12);
-      cylinder.setImage("cylinder_off.png",13);
+      cylinder.setImage("cylinder.png",SimpleButton.NORMAL_IMAGE);
+      cylinder.setImage("cylinder_1.png",SimpleButton.MOUSE_OVER_IMAGE);
+      cylinder.setImage("cylinder_2.png",SimpleButton.MOUSE_DOWN_IMAGE);
+      cylinder.setImage("cylinder_off.png",SimpleButton.DISABLED_IMAGE);
       cylinder.addSimpleButtonListener(this);
       add(cylinder);
 
-      cone = new SimpleButton(0);
+      cone = new SimpleButton(SimpleButton.CLICK);
       cone.setButtonInfo(Utilities.translator.translate(getClass(), "cone"));
-      cone.setImage("cone.png",10);
-      cone.setImage("cone_1.png",11);
-      cone.setImage("cone_2.png",12);
-      cone.setImage("cone_off.png",13);
+      cone.setImage("cone.png",SimpleButton.NORMAL_IMAGE);
+      cone.setImage("cone_1.png",SimpleButton.MOUSE_OVER_IMAGE);
+      cone.setImage("cone_2.png",SimpleButton.MOUSE_DOWN_IMAGE);
+      cone.setImage("cone_off.png",SimpleButton.DISABLED_IMAGE);
       cone.addSimpleButtonListener(this);
       add(cone);
 
-      sphere = new SimpleButton(0);
+      sphere = new SimpleButton(SimpleButton.CLICK);
       sphere.setButtonInfo(Utilities.translator.translate(getClass(), "sphere"));
-      sphere.setImage("sphere.png",10);
-      sphere.setImage("sphere_1.png",11);
-      sphere.setImage("sphere_2.png",12);
-      sphere.setImage("sphere_off.png",13);
+      sphere.setImage("sphere.png",SimpleButton.NORMAL_IMAGE);
+      sphere.setImage("sphere_1.png",SimpleButton.MOUSE_OVER_IMAGE);
+      sphere.setImage("sphere_2.png",SimpleButton.MOUSE_DOWN_IMAGE);
+      sphere.setImage("sphere_off.png",SimpleButton.DISABLED_IMAGE);
       sphere.addSimpleButtonListener(this);
       add(sphere);
 
       add(new JLabel());
       
-      alight = new SimpleButton(0);
+      alight = new SimpleButton(SimpleButton.CLICK);
       alight.setButtonInfo(Utilities.translator.translate(getClass(), "amblight"));
-      alight.setImage("ambientlight.png",10);
-      alight.setImage("ambientlight_1.png",11);
-      alight.setImage("ambientlight_2.png",12);
+      alight.setImage("ambientlight.png",SimpleButton.NORMAL_IMAGE);
+      alight.setImage("ambientlight_1.png",SimpleButton.MOUSE_OVER_IMAGE);
+      alight.setImage("ambientlight_2.png",SimpleButton.MOUSE_DOWN_IMAGE);
       alight.addSimpleButtonListener(this);
       add(alight);
 
-      dlight = new SimpleButton(0);
+      dlight = new SimpleButton(SimpleButton.CLICK);
       dlight.setButtonInfo(Utilities.translator.translate(getClass(), "dirlight"));
-      dlight.setImage("directionallight.png",10);
-      dlight.setImage("directionallight_1.png",11);
-      dlight.setImage("directionallight_2.png",12);
+      dlight.setImage("directionallight.png",SimpleButton.NORMAL_IMAGE);
+      dlight.setImage("directionallight_1.png",SimpleButton.MOUSE_OVER_IMAGE);
+      dlight.setImage("directionallight_2.png",SimpleButton.MOUSE_DOWN_IMAGE);
       dlight.addSimpleButtonListener(this);
       add(dlight);
 
-      plight = new SimpleButton(0);
+      plight = new SimpleButton(SimpleButton.CLICK);
       plight.setButtonInfo(Utilities.translator.translate(getClass(), "pointlight"));
-      plight.setImage("pointlight.png",10);
-      plight.setImage("pointlight_1.png",11);
-      plight.setImage("pointlight_2.png",12);
+      plight.setImage("pointlight.png",SimpleButton.NORMAL_IMAGE);
+      plight.setImage("pointlight_1.png",SimpleButton.MOUSE_OVER_IMAGE);
+      plight.setImage("pointlight_2.png",SimpleButton.MOUSE_DOWN_IMAGE);
       plight.addSimpleButtonListener(this);
       add(plight);
 
-      slight = new SimpleButton(0);
+      slight = new SimpleButton(SimpleButton.CLICK);
       slight.setButtonInfo(Utilities.translator.translate(getClass(), "spotlight"));
-      slight.setImage("spotlight.png",10);
-      slight.setImage("spotlight_1.png",11);
-      slight.setImage("spotlight_2.png",12);
+      slight.setImage("spotlight.png",SimpleButton.NORMAL_IMAGE);
+      slight.setImage("spotlight_1.png",SimpleButton.MOUSE_OVER_IMAGE);
+      slight.setImage("spotlight_2.png",SimpleButton.MOUSE_DOWN_IMAGE);
       slight.addSimpleButtonListener(this);
       add(slight);
    }
@@ -154,7 +154,7 @@ public class ObjectPanel extends JPanel implements SimpleButtonListener {
          node.addNewObject(new J3DeLight(LightType.SPOTLIGHT));
       }
       if(listener != null)
-         listener.hierarchyEventOccured(new HierarchyEvent(this,0));
+         listener.hierarchyEventOccured(new HierarchyEvent(this, HierarchyEvent.OBJECT_ADDITION));
    }
 
    @Override

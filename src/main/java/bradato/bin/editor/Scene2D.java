@@ -59,7 +59,7 @@ public class Scene2D extends JPanel implements VirtualScene2D, VirtualCamera, Mo
         buffer = new SceneBuffer(this);
         this.viewPoint = viewPoint;
         // viewpoint 0 is the texture view
-        if (viewPoint == 0) {
+        if (viewPoint == Axes2D.TEX) {
             scale = 200.0f;
             offsetX = 0.5f;
             offsetY = -0.5f;
@@ -146,7 +146,7 @@ public class Scene2D extends JPanel implements VirtualScene2D, VirtualCamera, Mo
     }
 
     private void addVertex(J3DePoint2D location) {
-        if (viewPoint != 0) {
+        if (viewPoint != Axes2D.TEX) {
             if (!VertexManipulator.addVertex(location, this)) {
                 String info = Utilities.translator.translate(getClass(), "geometryFull");
                 Utilities.out.throwInfo(info);
@@ -240,7 +240,7 @@ public class Scene2D extends JPanel implements VirtualScene2D, VirtualCamera, Mo
     private void drawBackground(Graphics2D g) {
         g.setColor(backColor);
         g.fillRect(0, 0, getWidth(), getHeight());
-        if (viewPoint == 0) {
+        if (viewPoint == Axes2D.TEX) {
             if (texImage != null) {
                 int size = (int) scale;
                 int posX = (int) (getWidth() / 2 - scale * offsetX);
@@ -391,18 +391,18 @@ public class Scene2D extends JPanel implements VirtualScene2D, VirtualCamera, Mo
      * Flips the viewpoint from positive to negative or vice versa.
      */
     public void flip() {
-        if (viewPoint == 1) {
-            viewPoint = 4;
-        } else if (viewPoint == 2) {
-            viewPoint = 5;
-        } else if (viewPoint == 3) {
-            viewPoint = 6;
-        } else if (viewPoint == 4) {
-            viewPoint = 1;
-        } else if (viewPoint == 5) {
-            viewPoint = 2;
-        } else if (viewPoint == 6) {
-            viewPoint = 3;
+        if (viewPoint == Axes2D.POS_X) {
+            viewPoint = Axes2D.NEG_X;
+        } else if (viewPoint == Axes2D.POS_Y) {
+            viewPoint = Axes2D.NEG_Y;
+        } else if (viewPoint == Axes2D.POS_Z) {
+            viewPoint = Axes2D.NEG_Z;
+        } else if (viewPoint == Axes2D.NEG_X) {
+            viewPoint = Axes2D.POS_X;
+        } else if (viewPoint == Axes2D.NEG_Y) {
+            viewPoint = Axes2D.POS_Y;
+        } else if (viewPoint == Axes2D.NEG_Z) {
+            viewPoint = Axes2D.POS_Z;
         }
         updateView(this);
     }
@@ -454,7 +454,7 @@ public class Scene2D extends JPanel implements VirtualScene2D, VirtualCamera, Mo
 
     public void setTexCoordSet(int texCoordSet) {
         this.texCoordSet = texCoordSet;
-        if (viewPoint == 0) {
+        if (viewPoint == Axes2D.TEX) {
             updateView(this);
         }
     }

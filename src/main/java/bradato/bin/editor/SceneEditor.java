@@ -1,5 +1,6 @@
 package bradato.bin.editor;
 
+import bradato.bin.components.ButtonPanelLayout;
 import bradato.bin.components.ComponentUtils;
 import bradato.bin.components.MultiPanel;
 import bradato.bin.components.SimpleButton;
@@ -43,7 +44,7 @@ public class SceneEditor extends JPanel implements SimpleButtonListener {
         setOpaque(false);
         add(initInfoPanel());
         add(initMultiPanel());
-        cameraPanel = new CameraPanel(node, 70, 70, 10, 5, 2);
+        cameraPanel = new CameraPanel(node, 70, 70, 10, 5, ButtonPanelLayout.POSITIVE);
         cameraPanel.setInfoListener(infoPanel);
         add(cameraPanel);
         add(scene);
@@ -63,11 +64,11 @@ public class SceneEditor extends JPanel implements SimpleButtonListener {
 
     private JPanel initInfoPanel() {
         infoPanel = new InfoPanel(panelW, panelH);
-        switchingButton = new SimpleButton(0);
+        switchingButton = new SimpleButton(SimpleButton.CLICK);
         switchingButton.setButtonInfo(Utilities.translator.translate(getClass(), "next"));
-        switchingButton.setImage("next.png", 10);
-        switchingButton.setImage("next_1.png", 11);
-        switchingButton.setImage("next_2.png", 12);
+        switchingButton.setImage("next.png", SimpleButton.NORMAL_IMAGE);
+        switchingButton.setImage("next_1.png", SimpleButton.MOUSE_OVER_IMAGE);
+        switchingButton.setImage("next_2.png", SimpleButton.MOUSE_DOWN_IMAGE);
         switchingButton.addSimpleButtonListener(this);
         switchingButton.setBounds(75, 40, 15, 20);
         infoPanel.add(switchingButton);

@@ -48,7 +48,7 @@ public class TransformPanel extends JPanel implements SimpleButtonListener {
         this.node = node;
         
         this.setOpaque(false);
-        this.setLayout(new ButtonPanelLayout(60, 60, 5, 0, 2));
+        this.setLayout(new ButtonPanelLayout(60, 60, 5, ButtonPanelLayout.HORIZONTAL, ButtonPanelLayout.POSITIVE));
         initMove();
         initScale();
         initRot();        
@@ -57,22 +57,22 @@ public class TransformPanel extends JPanel implements SimpleButtonListener {
     
     private void initMove() {
         move = new ComplexButton();
-        move.setImage("ob_move.png", 0);
-        move.setImage("ob_move_off.png", 1);
+        move.setImage("ob_move.png", ComplexButton.NORMAL_IMAGE);
+        move.setImage("ob_move_off.png", ComplexButton.DISABLED_IMAGE);
         
-        moveX = new SimpleButton(1);
+        moveX = new SimpleButton(SimpleButton.HORIZONTAL_DRAG);
         moveX.setButtonInfo(Utilities.translator.translate(this.getClass(), "moveX"));
         moveX.addSimpleButtonListener(this);
         move.addHotSpot(moveX, new Rectangle(2,  33, 28, 17), "ob_move_x1.png", 
                 "ob_move_x2.png");
         
-        moveY = new SimpleButton(2);
+        moveY = new SimpleButton(SimpleButton.VERTICAL_DRAG);
         moveY.setButtonInfo(Utilities.translator.translate(this.getClass(), "moveY"));
         moveY.addSimpleButtonListener(this);
         move.addHotSpot(moveY, new Rectangle(21, 2, 17, 29), "ob_move_y1.png", 
                 "ob_move_y2.png");
         
-        moveZ = new SimpleButton(1);
+        moveZ = new SimpleButton(SimpleButton.HORIZONTAL_DRAG);
         moveZ.setButtonInfo(Utilities.translator.translate(this.getClass(), "moveZ"));
         moveZ.addSimpleButtonListener(this);
         move.addHotSpot(moveZ, new Rectangle(31, 33, 28, 16), "ob_move_z1.png", 
@@ -82,28 +82,28 @@ public class TransformPanel extends JPanel implements SimpleButtonListener {
     
     private void initScale() {
         scale = new ComplexButton();
-        scale.setImage("ob_scale.png", 0);
-        scale.setImage("ob_scale_off.png", 1);
+        scale.setImage("ob_scale.png", ComplexButton.NORMAL_IMAGE);
+        scale.setImage("ob_scale_off.png", ComplexButton.DISABLED_IMAGE);
         
-        scaleX = new SimpleButton(1);
+        scaleX = new SimpleButton(SimpleButton.HORIZONTAL_DRAG);
         scaleX.setButtonInfo(Utilities.translator.translate(this.getClass(), "scaleX"));
         scaleX.addSimpleButtonListener(this);
         scale.addHotSpot(scaleX, new Rectangle(2,  33, 19, 18), "ob_scale_x1.png", 
                 "ob_scale_x2.png");
         
-        scaleY = new SimpleButton(2);
+        scaleY = new SimpleButton(SimpleButton.VERTICAL_DRAG);
         scaleY.setButtonInfo(Utilities.translator.translate(this.getClass(), "scaleY"));
         scaleY.addSimpleButtonListener(this);
         scale.addHotSpot(scaleY, new Rectangle(21, 2, 17, 24), "ob_scale_y1.png", 
                 "ob_scale_y2.png");
         
-        scaleZ = new SimpleButton(1);
+        scaleZ = new SimpleButton(SimpleButton.HORIZONTAL_DRAG);
         scaleZ.setButtonInfo(Utilities.translator.translate(this.getClass(), "scaleZ"));
         scaleZ.addSimpleButtonListener(this);
         scale.addHotSpot(scaleZ, new Rectangle(37, 33, 23, 15), "ob_scale_z1.png", 
                 "ob_scale_z2.png");
         
-        scaleA = new SimpleButton(1);
+        scaleA = new SimpleButton(SimpleButton.HORIZONTAL_DRAG);
         scaleA.setButtonInfo(Utilities.translator.translate(this.getClass(), "scaleA"));
         scaleA.addSimpleButtonListener(this);
         scale.addHotSpot(scaleA, new Rectangle(21, 26, 17, 18), "ob_scale_all1.png", 
@@ -113,22 +113,22 @@ public class TransformPanel extends JPanel implements SimpleButtonListener {
     
     private void initRot() {
         rotate = new ComplexButton();
-        rotate.setImage("ob_rot.png", 0);
-        rotate.setImage("ob_rot_off.png", 1);
+        rotate.setImage("ob_rot.png", ComplexButton.NORMAL_IMAGE);
+        rotate.setImage("ob_rot_off.png", ComplexButton.DISABLED_IMAGE);
         
-        rotX = new SimpleButton(2);
+        rotX = new SimpleButton(SimpleButton.VERTICAL_DRAG);
         rotX.setButtonInfo(Utilities.translator.translate(this.getClass(), "rotX"));
         rotX.addSimpleButtonListener(this);
         rotate.addHotSpot(rotX, new Rectangle(30, 4, 25, 31), "ob_rot_x1.png", 
                 "ob_rot_x2.png");
         
-        rotY = new SimpleButton(1);
+        rotY = new SimpleButton(SimpleButton.HORIZONTAL_DRAG);
         rotY.setButtonInfo(Utilities.translator.translate(this.getClass(), "rotY"));
         rotY.addSimpleButtonListener(this);
         rotate.addHotSpot(rotY, new Rectangle(8, 36, 47, 14), "ob_rot_y1.png", 
                 "ob_rot_y2.png");
         
-        rotZ = new SimpleButton(2);
+        rotZ = new SimpleButton(SimpleButton.VERTICAL_DRAG);
         rotZ.setButtonInfo(Utilities.translator.translate(this.getClass(), "rotZ"));
         rotZ.addSimpleButtonListener(this);
         rotate.addHotSpot(rotZ, new Rectangle(7, 4, 22, 31), "ob_rot_z1.png", 
@@ -137,19 +137,19 @@ public class TransformPanel extends JPanel implements SimpleButtonListener {
     }
     
     private void initLocal() {
-        local = new SimpleButton(0);
+        local = new SimpleButton(SimpleButton.CLICK);
         local.setButtonInfo(Utilities.translator.translate(this.getClass(), "local"));
-        local.setImage("local.png", 10);
-        local.setImage("local_1.png", 11);
-        local.setImage("local_2.png", 12);
+        local.setImage("local.png", SimpleButton.NORMAL_IMAGE);
+        local.setImage("local_1.png", SimpleButton.MOUSE_OVER_IMAGE);
+        local.setImage("local_2.png", SimpleButton.MOUSE_DOWN_IMAGE);
         local.addSimpleButtonListener(this);
         local.setBounds(5, 35, 20, 20);
         
-        global = new SimpleButton(0);
+        global = new SimpleButton(SimpleButton.CLICK);
         global.setButtonInfo(Utilities.translator.translate(this.getClass(), "global"));
-        global.setImage("global.png", 10);
-        global.setImage("global_1.png", 11);
-        global.setImage("global_2.png", 12);
+        global.setImage("global.png", SimpleButton.NORMAL_IMAGE);
+        global.setImage("global_1.png", SimpleButton.MOUSE_OVER_IMAGE);
+        global.setImage("global_2.png", SimpleButton.MOUSE_DOWN_IMAGE);
         global.addSimpleButtonListener(this);
         global.setBounds(5, 35, 20, 20);
         
@@ -231,7 +231,7 @@ public class TransformPanel extends JPanel implements SimpleButtonListener {
     public void buttonDragEnded(SimpleButtonEvent e) {
         if (listener != null) {
             listener.hierarchyEventOccured(
-                    new HierarchyEvent(this, 3));
+                    new HierarchyEvent(this, HierarchyEvent.OBJECT_TRANSFORMATION));
         }
     }
     

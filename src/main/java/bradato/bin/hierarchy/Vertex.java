@@ -24,8 +24,8 @@ public class Vertex {
   protected Vertex(J3DeGeometryArray geometry, int index) {
     this.geometry = geometry;
     this.index = index;
-    this.state = 0;
-    this.texState = -1;
+    this.state = NORMAL;
+    this.texState = HIDDEN;
   }
   
   protected void set(Vertex v) {
@@ -97,7 +97,7 @@ public class Vertex {
       if (this.state > -1 && this.state < 2)
         this.texState = this.state - 1;
       else
-        this.texState = -1;
+        this.texState = HIDDEN;
     }
     else if (type == TEXTURE_VERTEX_STATE)
       this.texState = state;

@@ -78,7 +78,7 @@ public class AppearancePanel extends JPanel implements ActionListener {
         }
         if (listener != null) {
             listener.hierarchyEventOccured(
-                    new HierarchyEvent(this, 0));
+                    new HierarchyEvent(this, HierarchyEvent.OBJECT_ADDITION));
         }
     }
     

@@ -127,7 +127,8 @@ public class NodePanel extends bradato.bin.components.TransparentPanel implement
       node.updateName();
     }
     if (listener!=null)listener.hierarchyEventOccured( 
-            new bradato.bin.hierarchy.util.HierarchyEvent(this, 1));
+            new bradato.bin.hierarchy.util.HierarchyEvent(this,
+                bradato.bin.hierarchy.util.HierarchyEvent.OBJECT_SELECTION));
   }
   
   /** Updates all values of all panels.

@@ -118,7 +118,7 @@ public class ObjPanel extends JPanel implements ActionListener, UpdateblePanel
 		catch (Throwable t)
 		{
 		}
-		if (listener != null) listener.hierarchyEventOccured(new HierarchyEvent(this, 3));
+		if (listener != null) listener.hierarchyEventOccured(new HierarchyEvent(this, HierarchyEvent.OBJECT_TRANSFORMATION));
 	}
 
 	@Override

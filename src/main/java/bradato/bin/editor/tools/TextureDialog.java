@@ -297,8 +297,8 @@ public class TextureDialog extends PopupDialog{
                         }
                     }
                     // create the texture
-                    int type = 0;
-                    if(t3d.isEnabled() && t3d.isSelected()) type = 1;
+                    int type = J3DeTexture.TEXTURE_2D;
+                    if(t3d.isEnabled() && t3d.isSelected()) type = J3DeTexture.TEXTURE_3D;
                     Texture texture = J3DeTexture.createTexture(type, images,
                             (mmMode.getSelectedIndex()), format.getSelectedIndex(),
                             levels);

@@ -407,6 +407,6 @@ public class TexturePanel extends JPanel {
 	 */
 	private void reattachSceneGraph() {
 		if(listener!=null)
-			listener.hierarchyEventOccured(new HierarchyEvent(this,6));
+			listener.hierarchyEventOccured(new HierarchyEvent(this, HierarchyEvent.OBJECT_ALTERATION));
 	}
 }

@@ -1,5 +1,6 @@
 package bradato.bin.editor.util;
 
+import bradato.bin.editor.Axes2D;
 import bradato.bin.editor.Scene2D;
 import bradato.bin.hierarchy.GeometryManipulator;
 import bradato.bin.hierarchy.Vertex;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 public class VertexManipulator {
 	/** Get right view type for vertex state; view point 0 is the texture (UV) view */
 	public static int getStateType(Scene2D scene) {
-		if (scene.getViewPoint() == 0) {
+		if (scene.getViewPoint() == Axes2D.TEX) {
 			return Vertex.TEXTURE_VERTEX_STATE;
 		}
 		return Vertex.COORDINATE_VERTEX_STATE;
@@ -76,17 +77,17 @@ public class VertexManipulator {
 		if (d1 < d2) res = true;
 		else if (d1 == d2) {
 			// equal screen distance: prefer the vertex nearer to the viewer
-			if (scene.getViewPoint() == 1) {
+			if (scene.getViewPoint() == Axes2D.POS_X) {
 				res = v1.getX() > v2.getX();
-			} else if (scene.getViewPoint() == 4) {
+			} else if (scene.getViewPoint() == Axes2D.NEG_X) {
 				res = v1.getX() < v2.getX();
-			} else if (scene.getViewPoint() == 2) {
+			} else if (scene.getViewPoint() == Axes2D.POS_Y) {
 				res = v1.getY() > v2.getY();
-			} else if (scene.getViewPoint() == 5) {
+			} else if (scene.getViewPoint() == Axes2D.NEG_Y) {
 				res = v1.getY() < v2.getY();
-			} else if (scene.getViewPoint() == 3) {
+			} else if (scene.getViewPoint() == Axes2D.POS_Z) {
 				res = v1.getZ() > v2.getZ();
-			} else if (scene.getViewPoint() == 6) {
+			} else if (scene.getViewPoint() == Axes2D.NEG_Z) {
 				res = v1.getZ() < v2.getZ();
 			}
 		}
@@ -105,26 +106,26 @@ public class VertexManipulator {
 		float sc = scene.getScale();
 		float[] off = scene.getOffset();
 		J3DePoint2D c = new J3DePoint2D(scene.getWidth(), scene.getHeight());
-		if (vp == 0) {
+		if (vp == Axes2D.TEX) {
 			int n = scene.getTexCoordSet();
 			int x = (int)((v.getTex(0, n) - off[0]) * sc), y = (int)((v.getTex(1, n) + off[1]) * sc);
 			res = new J3DePoint2D(c.getX() / 2 + x, c.getY() / 2 - y);
-		} else if (vp == 1) {
+		} else if (vp == Axes2D.POS_X) {
 			int x = (int)((v.getZ() + off[0]) * sc), y = (int)((v.getY() + off[1]) * sc);
 			res = new J3DePoint2D(c.getX() / 2 - x, c.getY() / 2 - y);
-		} else if (vp == 4) {
+		} else if (vp == Axes2D.NEG_X) {
 			int x =(int)((v.getZ() - off[0]) * sc), y = (int)((v.getY() + off[1]) * sc);
 			res = new J3DePoint2D(c.getX() / 2 + x, c.getY() / 2 - y);
-		} else if (vp == 2) {
+		} else if (vp == Axes2D.POS_Y) {
 			int x = (int)((v.getX() - off[0]) * sc), y = (int)((v.getZ() - off[1]) * sc);
 			res = new J3DePoint2D(c.getX() / 2 + x, c.getY() / 2 + y);
-		} else if (vp == 5) {
+		} else if (vp == Axes2D.NEG_Y) {
 			int x = (int)((v.getX() - off[0]) * sc), y = (int)((v.getZ() + off[1]) * sc);
 			res = new J3DePoint2D(c.getX() / 2 + x, c.getY() / 2 - y);
-		} else if (vp == 3) {
+		} else if (vp == Axes2D.POS_Z) {
 			int x = (int)((v.getX() - off[0]) * sc), y = (int)((v.getY() + off[1]) * sc);
 			res = new J3DePoint2D(c.getX() / 2 + x, c.getY() / 2 - y);
-		} else if (vp == 6) {
+		} else if (vp == Axes2D.NEG_Z) {
 			int x = (int)((v.getX() + off[0]) * sc), y = (int)((v.getY() + off[1]) * sc);
 			res = new J3DePoint2D(c.getX() / 2 - x, c.getY() / 2 - y);
 		} else {
@@ -145,25 +146,25 @@ public class VertexManipulator {
 	public static void translateVertices(float x, float y, Scene2D scene) {
 		GeometryManipulator gm = scene.getGeometryManipulator();
 		float[] xyz = new float[]{0.0f, 0.0f, 0.0f};
-		if (scene.getViewPoint() == 0) {
+		if (scene.getViewPoint() == Axes2D.TEX) {
 			gm.translateVertices(new float[]{x, y});
 			return;
-		} else if (scene.getViewPoint() == 1) {
+		} else if (scene.getViewPoint() == Axes2D.POS_X) {
 			xyz[2] -= x;
 			xyz[1] += y;
-		} else if (scene.getViewPoint() == 4) {
+		} else if (scene.getViewPoint() == Axes2D.NEG_X) {
 			xyz[2] += x;
 			xyz[1] += y;
-		} else if (scene.getViewPoint() == 2) {
+		} else if (scene.getViewPoint() == Axes2D.POS_Y) {
 			xyz[0] += x;
 			xyz[2] -= y;
-		} else if (scene.getViewPoint() == 5) {
+		} else if (scene.getViewPoint() == Axes2D.NEG_Y) {
 			xyz[0] += x;
 			xyz[2] += y;
-		} else if (scene.getViewPoint() == 3) {
+		} else if (scene.getViewPoint() == Axes2D.POS_Z) {
 			xyz[0] += x;
 			xyz[1] += y;
-		} else if (scene.getViewPoint() == 6) {
+		} else if (scene.getViewPoint() == Axes2D.NEG_Z) {
 			xyz[0] -= x;
 			xyz[1] += y;
 		}
@@ -180,17 +181,17 @@ public class VertexManipulator {
 	public static void rotateVertices(float rot, Scene2D scene) {
 		GeometryManipulator gm = scene.getGeometryManipulator();
 		int vp = scene.getViewPoint();
-		if (vp == 1) {
+		if (vp == Axes2D.POS_X) {
 			gm.rotateVertices(-rot, 1);
-		} else if (vp == 4) {
+		} else if (vp == Axes2D.NEG_X) {
 			gm.rotateVertices(rot, 1);
-		} else if (vp == 2) {
+		} else if (vp == Axes2D.POS_Y) {
 			gm.rotateVertices(-rot, 2);
-		} else if (vp == 5) {
+		} else if (vp == Axes2D.NEG_Y) {
 			gm.rotateVertices(rot, 2);
-		} else if (vp == 3) {
+		} else if (vp == Axes2D.POS_Z) {
 			gm.rotateVertices(rot, 3);
-		} else if (vp == 6) {
+		} else if (vp == Axes2D.NEG_Z) {
 			gm.rotateVertices(-rot, 3);
 		} else {
 			gm.rotateVertices(rot, 0);
@@ -204,27 +205,27 @@ public class VertexManipulator {
 		float sc = scene.getScale(), x, y, z;
 		float[] off = scene.getOffset();
 		J3DePoint2D o = new J3DePoint2D(scene.getWidth(), scene.getHeight());
-		if (vp == 1) {
+		if (vp == Axes2D.POS_X) {
 			x = 0;
 			y = (o.getY() / 2 - c.getY()) / sc - off[1];
 			z = (o.getX() / 2 - c.getX()) / sc - off[0];
-		} else if (vp == 4) {
+		} else if (vp == Axes2D.NEG_X) {
 			x = 0;
 			y = (o.getY() / 2 - c.getY()) / sc - off[1];
 			z = (c.getX() - o.getX() / 2) / sc + off[0];
-		} else if (vp == 2) {
+		} else if (vp == Axes2D.POS_Y) {
 			x = (c.getX() - o.getX() / 2) / sc + off[0];
 			y = 0;
 			z = (c.getY() - o.getY() / 2) / sc + off[1];
-		} else if (vp == 5) {
+		} else if (vp == Axes2D.NEG_Y) {
 			x = (c.getX() - o.getX() / 2) / sc + off[0];
 			y = 0;
 			z = (o.getY() / 2 - c.getY()) / sc - off[1];
-		} else if (vp == 3) {
+		} else if (vp == Axes2D.POS_Z) {
 			x = (c.getX() - o.getX() / 2) / sc + off[0];
 			y = (o.getY() / 2 - c.getY()) / sc - off[1];
 			z = 0;
-		} else if (vp == 6) {
+		} else if (vp == Axes2D.NEG_Z) {
 			x = (o.getX() / 2 - c.getX()) / sc - off[0];
 			y = (o.getY() / 2 - c.getY()) / sc - off[1];
 			z = 0;
