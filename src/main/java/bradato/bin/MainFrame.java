@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 public class MainFrame extends JFrame {
 	
@@ -218,7 +219,7 @@ public class MainFrame extends JFrame {
 			if (!html.exists()) {
 				String question = Utilities.translator.translate(this.getClass(), "confirmApiExtract");
 				int response = Utilities.out.throwQuestion(question);
-				if (response == 0) {
+				if (response == JOptionPane.YES_OPTION) {
 					Utilities.util.extractZipResources("/bradato/data/compressed/javadoc.zip", UserData.resources);
 					com.centerkey.utils.BareBonesBrowserLaunch.openURL(html.getCanonicalPath());
 				}
@@ -233,7 +234,7 @@ public class MainFrame extends JFrame {
 		try {
 			String question = Utilities.translator.translate(this.getClass(), "confirmSourceExtract");
 			int response = Utilities.out.throwQuestion(question);
-			if (response == 0) {
+			if (response == JOptionPane.YES_OPTION) {
 				Utilities.util.extractZipResources("/bradato/data/compressed/src.zip", UserData.resources);
 				String info = Utilities.translator.translate(this.getClass(), "srcLocation");
 				String path = UserData.resources;

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 public class ByteConverter {
 	
 	public static byte[] getBytes(float value) {
-		return ByteBuffer.allocate(4).putFloat(value).array();
+		return ByteBuffer.allocate(Float.BYTES).putFloat(value).array();
 	}
 	
 	public static byte[] getBytes(String value) {

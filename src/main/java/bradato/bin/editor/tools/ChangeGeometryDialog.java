@@ -172,7 +172,7 @@ public class ChangeGeometryDialog extends PopupDialog {
         int fCount = gm.getAllVertCount() / gm.getGeometry().getVertexGroupMode();
         faceCount = new JTextField(fCount + "", 10);
         faceCount.setBounds(160, 20, 80, (int) faceCount.getPreferredSize().getHeight());
-        JLabel pCount = new JLabel(Utilities.translator.translate(getClass(), "newPolys"), 4);
+        JLabel pCount = new JLabel(Utilities.translator.translate(getClass(), "newPolys"), JLabel.RIGHT);
         faceCount.addCaretListener(new CaretListener() {
             @Override
             public void caretUpdate(CaretEvent e) {

@@ -104,8 +104,8 @@ public class ProjectLoader extends HierarchyWorker {
         if(in.readNBytes(buffer, 0, 6) == 6 && ByteConverter.toString(buffer).equals("<J3DE>")) {
             
             //Read the scene version:
-            buffer = new byte[4];
-            if(in.readNBytes(buffer, 0, 4) != 4) {
+            buffer = new byte[Float.BYTES];
+            if(in.readNBytes(buffer, 0, Float.BYTES) != Float.BYTES) {
                 Utilities.out.throwError("File header corrupted!");
                 return;
             }
