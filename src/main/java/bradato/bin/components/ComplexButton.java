@@ -123,7 +123,7 @@ public class ComplexButton extends JPanel implements MouseListener {
 	private void activateButton(Object button, int state) {
 		if (button instanceof SimpleButton) {
 			for (int i=0;i<buttons.size();i++) {
-				if ((SimpleButton)buttons.get(i) == (SimpleButton)button) {
+				if (buttons.get(i) == button) {
 					current = images.get(2*i+state);
 					repaint();
 				}

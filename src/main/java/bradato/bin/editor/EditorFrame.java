@@ -584,8 +584,7 @@ public class EditorFrame extends InnerFrame {
 	if (objects != null && objects.length == 1 &&
 	    objects[0] instanceof J3DeShape3D) {
 
-	    J3DeShape3D object = (J3DeShape3D)objects[0];
-	    new NewGeometryDialog(object);
+	    new NewGeometryDialog((J3DeShape3D)objects[0]);
 	}
 	} catch(Throwable t) {Utilities.out.throwError(t);}
     }

@@ -48,7 +48,7 @@ public class EditorPanel extends JPanel implements HierarchyEventListener,
 	add(new JScrollPane(hview));
 	add(editor);
 
-	((SceneEditor)editor).setEditorEventListener(this);
+	sEditor.setEditorEventListener(this);
 	hview.setSelectionListener(this);
 
 	updateHierarchy();

@@ -102,7 +102,6 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
 
       panel3D.setTexture(object.getAppearance().getTexture());
       setLayout(new GELayout(70,50,2,2));
-      Axes2D ax;
 
       sceneXY = new Scene2D(Axes2D.POS_Z);
       sceneZY = new Scene2D(Axes2D.POS_X);
@@ -110,8 +109,7 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
       Scene3D scene3D = panel3D.getScene3D();
 
       // 1. Row:
-      ax = new Axes2D(sceneXY);
-      add(ax);
+      add(new Axes2D(sceneXY));
       add(new ViewPanel2D(gm,this));
       add(new Axes2D(sceneZY));
 
@@ -226,8 +224,7 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
       sceneTEX.setGeometryEditorListener(this);
 
       if(object.getAppearance().getTexture() != null) {
-         int imgComps = object.getAppearance().getTexture().numberOfImageComponents();
-         if(imgComps > 0)
+         if(object.getAppearance().getTexture().numberOfImageComponents() > 0)
             sceneTEX.setImage(object.getAppearance().getTexture().getImageComponent(0).getImage(0));
       }
 

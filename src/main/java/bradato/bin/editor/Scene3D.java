@@ -7,7 +7,6 @@ import bradato.bin.util.Utilities;
 
 import javax.media.j3d.BranchGroup;
 import javax.media.j3d.Canvas3D;
-import javax.media.j3d.View;
 
 /**
  * 3D scene view for displaying and editing a J3DeScene.
@@ -33,8 +32,7 @@ public class Scene3D extends Canvas3D {
             // query texture 3D support
             Utilities.userdata.setData("tex3Dsupport", queryProperties().get("texture3DAvailable"));
             // query whether scene antialiasing is enabled
-            View view = getView();
-            Utilities.userdata.setData("antialiasing", view.getSceneAntialiasingEnable());
+            Utilities.userdata.setData("antialiasing", getView().getSceneAntialiasingEnable());
         } catch (Throwable t) {
         }
     }

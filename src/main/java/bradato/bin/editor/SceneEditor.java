@@ -119,8 +119,7 @@ public class SceneEditor extends JPanel implements SimpleButtonListener {
     public void updateTools() {
         HierarchyNode[] objects = node.getSelectedObjects();
         if (objects != null && objects.length == 1) {
-            HierarchyNode object = objects[0];
-            changePanel(new NodePanel(object, listener));
+            changePanel(new NodePanel(objects[0], listener));
         } else {
             changePanel(new JLabel());
         }

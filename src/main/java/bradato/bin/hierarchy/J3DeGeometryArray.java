@@ -507,7 +507,7 @@ public class J3DeGeometryArray extends J3DeGeometry {
 	}
 	
 	private static GeometryArray createGeometry(int type, int vertexCount, int vertexFormat){
-		Object o = null;
+		GeometryArray o = null;
 		if(type == 1){
 			o = new PointArray(vertexCount, vertexFormat);
 		} else if(type == 2){
@@ -517,8 +517,8 @@ public class J3DeGeometryArray extends J3DeGeometry {
 		} else if(type == 4){
 			o = new QuadArray(vertexCount, vertexFormat);
 		}
-		setCapabilities((GeometryArray)o);
-		return (GeometryArray)o;
+		setCapabilities(o);
+		return o;
 	}
 	
 	public int getVertexMode(){

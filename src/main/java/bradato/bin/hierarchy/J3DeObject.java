@@ -102,9 +102,8 @@ public class J3DeObject extends HierarchyNode implements Copyable, Cuttable, Del
 	public void translate(float x, float y, float z) {
 		Transform3D trans = new Transform3D();
 		object.getTransform(trans);
-		Vector3f trans1 = new Vector3f(x, y, z);
 		try {
-			trans.setTranslation(trans1);
+			trans.setTranslation(new Vector3f(x, y, z));
 			object.setTransform(trans);
 		}catch(Throwable t) {Utilities.out.throwWarning(t);}
 	}

@@ -206,9 +206,7 @@ public class J3DeScene extends HierarchyNode implements Pasteable, VirtualScene3
 	
 	public void setSelectedObject(HierarchyNode object) {
 		if(object != null) {
-			HierarchyNode[] array = new HierarchyNode[1];
-			array[0] = object;
-			selectedObjects = array;
+			selectedObjects = new HierarchyNode[]{object};
 		}
 	}
 	

@@ -148,13 +148,11 @@ public class J3DeTexture extends HierarchyNode implements Deletable{
 	}
 	
 	public int getBoundaryModeS() {
-		int mode = tex.getBoundaryModeS();
-		return getBoundaryMode(mode);
+		return getBoundaryMode(tex.getBoundaryModeS());
 	}
 	
 	public int getBoundaryModeT() {
-		int mode = tex.getBoundaryModeT();
-		return getBoundaryMode(mode);
+		return getBoundaryMode(tex.getBoundaryModeT());
 	}
 	
 	private int getBoundaryMode(int mode) {
@@ -429,11 +427,9 @@ public class J3DeTexture extends HierarchyNode implements Deletable{
 		Texture texture = null;
 		ImageIcon icon = new ImageIcon(texImages[0]);
 		int mipMap = Texture.BASE_LEVEL;
-		boolean hasMipMapLevels = false;
 		
 		if(mipMapMode == 1) {
 			mipMap = Texture.MULTI_LEVEL_MIPMAP;
-			hasMipMapLevels = true;
 		}
 		
 		// format indices follow getFormats(); anything else stays RGB

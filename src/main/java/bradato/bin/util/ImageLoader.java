@@ -40,8 +40,7 @@ public class ImageLoader{
 		Image image = null;
 		try{
 			if(source.exists()){
-				String imgPath = source.getCanonicalPath();
-				image = Toolkit.getDefaultToolkit().getImage(imgPath);
+				image = Toolkit.getDefaultToolkit().getImage(source.getCanonicalPath());
 			} else throw new FileNotFoundException(source.getPath() + " (The system cannot find the file specified)");
 		} catch (Throwable t){
 			Utilities.out.throwWarning(t);

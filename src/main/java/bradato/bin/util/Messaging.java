@@ -178,8 +178,7 @@ public class Messaging{
 	 */
 	public int throwQuestion(Object message){
 		String title = "J3De";
-		int option = JOptionPane.showOptionDialog(null, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
-		return option;
+		return JOptionPane.showOptionDialog(null, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
 	}
 	
 }

@@ -269,8 +269,7 @@ public class ChangeGeometryDialog extends PopupDialog {
             if (normals.isSelected()) {
                 vertexFormat |= GeometryArray.NORMALS;
             }
-            J3DeGeometryArray geometry = ga.changeGeometryType(vertexFormat);
-            object.setGeometry(geometry, index);
+            object.setGeometry(ga.changeGeometryType(vertexFormat), index);
             this.dispose();
         } catch (Throwable t) {
             Utilities.out.throwError(t);

@@ -138,7 +138,6 @@ public class GeometryPanel extends javax.swing.JPanel implements GeometryEditorL
                 {
                     String title = Utilities.translator.translate(GeometryPanel.class, "editClr");
                     Color color = gm.getVertexColor();
-                    new JColorChooser();
                     color = JColorChooser.showDialog(GeometryPanel.this, title, color);
                     if(color != null)
                         gm.setVertexColor(color);

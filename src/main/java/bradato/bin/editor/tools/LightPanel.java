@@ -150,7 +150,6 @@ public class LightPanel extends javax.swing.JPanel
         {
             String title = Utilities.translator.translate(getClass(), "color");
             Color clr = light.getColor();
-            new javax.swing.JColorChooser();
             Color newColor = javax.swing.JColorChooser.showDialog(this, title, clr);
             if(newColor != null)
                 light.setColor(newColor);
@@ -160,8 +159,7 @@ public class LightPanel extends javax.swing.JPanel
         {
             try
             {
-                float rad = Float.valueOf(radius.getText());
-                light.setBoundsRadius(rad);
+                light.setBoundsRadius(Float.valueOf(radius.getText()));
             }
             catch(Throwable t)
             {

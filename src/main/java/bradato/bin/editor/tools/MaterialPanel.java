@@ -139,22 +139,22 @@ public class MaterialPanel extends JPanel implements ActionListener, ChangeListe
     } else if ( e.getSource() == dif ) {
       String title = bradato.bin.util.Utilities.translator.translate(getClass(), "diffuse");
       java.awt.Color color = material.getDiffuseColor();
-      material.setDiffuseColor( new javax.swing.JColorChooser().showDialog(this, title, color) );
+      material.setDiffuseColor( javax.swing.JColorChooser.showDialog(this, title, color) );
       dif.setForeground( material.getDiffuseColor() );
     } else if ( e.getSource() == amb ) {
       String title = bradato.bin.util.Utilities.translator.translate(getClass(), "ambient");
       java.awt.Color color = material.getAmbientColor();
-      material.setAmbientColor( new javax.swing.JColorChooser().showDialog(this, title, color) );
+      material.setAmbientColor( javax.swing.JColorChooser.showDialog(this, title, color) );
       amb.setForeground( material.getAmbientColor() );
     } else if ( e.getSource() == spec ) {
       String title = bradato.bin.util.Utilities.translator.translate(getClass(), "specular");
       java.awt.Color color = material.getSpecularColor();
-      material.setSpecularColor( new javax.swing.JColorChooser().showDialog(this, title, color) );
+      material.setSpecularColor( javax.swing.JColorChooser.showDialog(this, title, color) );
       spec.setForeground( material.getSpecularColor() );
     } else if ( e.getSource() == emis ) {
       String title = bradato.bin.util.Utilities.translator.translate(getClass(), "emissive");
       java.awt.Color color = material.getEmissiveColor();
-      material.setEmissiveColor( new javax.swing.JColorChooser().showDialog(this, title, color) );
+      material.setEmissiveColor( javax.swing.JColorChooser.showDialog(this, title, color) );
       emis.setForeground( material.getEmissiveColor() );
     } else if ( e.getSource() == target ) {
       material.setColorTarget( target.getSelectedIndex() );

@@ -1,6 +1,5 @@
 package bradato.bin.editor.tools;
 
-import bradato.bin.hierarchy.J3DeObject;
 import bradato.bin.hierarchy.J3DeTextureAttributes;
 import bradato.bin.hierarchy.util.HierarchyEventListener;
 import bradato.bin.util.Utilities;
@@ -92,7 +91,7 @@ public class TextureAttributesPanel extends JPanel implements ActionListener, Ch
 		ccfunc.addActionListener(this);
 		tools1.add(ccfunc);
 		enableCombine();
-		tools2 = new ObjPanel((J3DeObject) ta, listener);
+		tools2 = new ObjPanel(ta, listener);
 		tools2.setOpaque(true);
 
 		JTabbedPane tabs = new JTabbedPane(JTabbedPane.LEFT);

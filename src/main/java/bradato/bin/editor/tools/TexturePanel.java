@@ -244,7 +244,6 @@ public class TexturePanel extends JPanel {
 					Color c=texture.getBoundaryColor();
 					String title=Utilities.translator.translate(TexturePanel.class, "bColor");
 					Color newColor1=new Color(c.getRed(), c.getGreen(), c.getBlue());
-					new JColorChooser();
 					newColor1=JColorChooser.showDialog(TexturePanel.this, title, newColor1);
 					if(newColor1==null)
 						return;

@@ -196,7 +196,7 @@ public class NormalCalculator extends SwingWorker implements CancellableTask {
     
     private void progressChanged(int current, int length) {
         if(listener != null)
-            listener.percentageChanged((float) ((double) 100 * ((double) current / (double) length)));
+            listener.percentageChanged((float) (100 * ((double) current / length)));
     }
 
     @Override

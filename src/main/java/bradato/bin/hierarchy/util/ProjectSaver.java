@@ -84,8 +84,7 @@ public class ProjectSaver extends HierarchyWorker {
         try {
 
             sgsWriter = new SceneGraphStreamWriter(out);
-            BranchGroup branchGroup = scene.getBranchGroup();
-            sgsWriter.writeBranchGraph(branchGroup, getHashMap());
+            sgsWriter.writeBranchGraph(scene.getBranchGroup(), getHashMap());
             sgsWriter.close();
 
         } catch(Throwable t) {

@@ -49,8 +49,7 @@ public class SGFExporter extends HierarchyWorker {
         
         try {
             
-            File out = new File(filePath);
-            sgfWriter = new SceneGraphFileWriter(out, null, false, "", null);
+            sgfWriter = new SceneGraphFileWriter(new File(filePath), null, false, "", null);
             sgfWriter.writeBranchGraph(branchGroup);
             sgfWriter.close();
             

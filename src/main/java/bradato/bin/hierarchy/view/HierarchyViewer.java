@@ -63,11 +63,9 @@ public class HierarchyViewer extends JPanel implements TreeSelectionListener{
 		try {
 			HierarchyNode[] nodes = null;
 			if(node instanceof J3DeScene) {
-				J3DeScene scene = (J3DeScene)node;
-				nodes = scene.getSelectedObjects();
+				nodes = ((J3DeScene)node).getSelectedObjects();
 			} else if(node instanceof HierarchyManager) {
-				HierarchyManager man = (HierarchyManager)node;
-				nodes = man.getSelectedObjects();
+				nodes = ((HierarchyManager)node).getSelectedObjects();
 			}
 			TreePath[] paths = new TreePath[nodes.length];
 			
