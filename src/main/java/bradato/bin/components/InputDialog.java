@@ -85,31 +85,31 @@ public class InputDialog extends PopupDialog {
 	}
 	
 	public static int askInt(int currentValue) {
-		InputDialog id = new InputDialog();
-		id.setValue(currentValue);
-		id.setVisible(true);
-		return id.intValue;
+		InputDialog dialog = new InputDialog();
+		dialog.setValue(currentValue);
+		dialog.setVisible(true);
+		return dialog.intValue;
 	}
 	
 	public static float askFloat(float currentValue) {
-		InputDialog id = new InputDialog();
-		id.setValue(currentValue);
-		id.setVisible(true);
-		return id.floatValue;
+		InputDialog dialog = new InputDialog();
+		dialog.setValue(currentValue);
+		dialog.setVisible(true);
+		return dialog.floatValue;
 	}
 	
 	public static double askDouble(double currentValue) {
-		InputDialog id = new InputDialog();
-		id.setValue(currentValue);
-		id.setVisible(true);
-		return id.doubleValue;
+		InputDialog dialog = new InputDialog();
+		dialog.setValue(currentValue);
+		dialog.setVisible(true);
+		return dialog.doubleValue;
 	}
 	
 	public static String askString(String currentValue) {
-		InputDialog id = new InputDialog();
-		id.setValue(currentValue);
-		id.setVisible(true);
-		return id.stringValue;
+		InputDialog dialog = new InputDialog();
+		dialog.setValue(currentValue);
+		dialog.setVisible(true);
+		return dialog.stringValue;
 	}
 	
 }

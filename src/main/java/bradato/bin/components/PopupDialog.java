@@ -13,44 +13,44 @@ public class PopupDialog extends JDialog {
 		super();
 	}
 	
-	public PopupDialog(String title, int x, int y) {
+	public PopupDialog(String title, int width, int height) {
 		super();
-		initDialog(title, x, y);
+		initDialog(title, width, height);
 	}
 	
-	public PopupDialog(Image icon, String title, int x, int y) {
+	public PopupDialog(Image icon, String title, int width, int height) {
 		super();
-		initDialog(icon, title, x, y);
+		initDialog(icon, title, width, height);
 	}
 	
-	public PopupDialog(String title, int x, int y, Component component) {
+	public PopupDialog(String title, int width, int height, Component component) {
 		super();
-		initDialog(title, x, y);
+		initDialog(title, width, height);
 		add(component);
 		setVisible(true);
 	}
 	
-	public PopupDialog(Image icon, String title, int x, int y, Component component) {
+	public PopupDialog(Image icon, String title, int width, int height, Component component) {
 		super();
-		initDialog(icon, title, x, y);
+		initDialog(icon, title, width, height);
 		add(component);
 		setVisible(true);
 	}
 	
-	protected void initDialog(String title, int x, int y) {
+	protected void initDialog(String title, int width, int height) {
 		setModal(true);
 		setTitle(title);
-		setSize(x, y);
+		setSize(width, height);
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 		setLocation((int)((dim.getWidth()-getWidth())/2), (int)((dim.getHeight()-getHeight())/2));
 		setResizable(false);
 	}
 	
-	protected void initDialog(Image icon, String title, int x, int y) {
+	protected void initDialog(Image icon, String title, int width, int height) {
 		setModal(true);
 		setIconImage(icon);
 		setTitle(title);
-		setSize(x, y);
+		setSize(width, height);
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 		setLocation((int)((dim.getWidth()-getWidth())/2), (int)((dim.getHeight()-getHeight())/2));
 		setResizable(false);

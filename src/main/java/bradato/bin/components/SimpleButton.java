@@ -118,8 +118,8 @@ public class SimpleButton extends JPanel implements MouseListener, MouseMotionLi
 	}
 	
 	@Override
-	protected void paintComponent(Graphics g1d){
-		Graphics2D g=(Graphics2D)g1d;
+	protected void paintComponent(Graphics graphics){
+		Graphics2D g=(Graphics2D)graphics;
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 		
 		super.paintComponent(g);

@@ -64,8 +64,8 @@ public class TransparentPanel extends JPanel {
 	}
 	
 	@Override
-	protected void paintComponent(Graphics g2d){
-		Graphics2D g=(Graphics2D)g2d;
+	protected void paintComponent(Graphics graphics){
+		Graphics2D g=(Graphics2D)graphics;
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 		
 		super.paintComponent(g);

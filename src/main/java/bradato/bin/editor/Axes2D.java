@@ -100,8 +100,8 @@ public class Axes2D extends JPanel implements MouseListener {
 	}
 	
 	@Override
-	public void paintComponent(Graphics g1d){
-		Graphics2D g=(Graphics2D)g1d;
+	public void paintComponent(Graphics graphics){
+		Graphics2D g=(Graphics2D)graphics;
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 		super.paintComponent(g);
 		

@@ -23,11 +23,11 @@ public class CameraPanel extends JPanel implements SimpleButtonListener {
 	
 	private InfoPanel infoPanel=null;
 	
-	public CameraPanel(VirtualScene scene, int width, int height, int vspace, int hspace, int orient){
+	public CameraPanel(VirtualScene scene, int width, int height, int vspace, int hspace, int direction){
 		this.scene=scene;
 		
 		setOpaque(false);
-		setLayout(new ButtonPanelLayout(width,height,vspace,hspace,ButtonPanelLayout.VERTICAL,orient));
+		setLayout(new ButtonPanelLayout(width,height,vspace,hspace,ButtonPanelLayout.VERTICAL,direction));
 		
 		initButtons();
 	}

@@ -397,8 +397,8 @@ public class EditorFrame extends InnerFrame {
 
 	String question = Utilities.translator.translate(getClass(),
 							 "saveQ");
-	String scene = this.scene.toString();
-	int option = Utilities.out.throwQuestion(question + " " + scene + "?");
+	String sceneName = this.scene.toString();
+	int option = Utilities.out.throwQuestion(question + " " + sceneName + "?");
 
 	if (option == JOptionPane.CANCEL_OPTION ||
 	    option == JOptionPane.CLOSED_OPTION) return;
@@ -482,8 +482,8 @@ public class EditorFrame extends InnerFrame {
     
     private void menuFileImport() {
 
-	String in = Utilities.translator.translate(getClass(), "import");
-	FileDialog fd = new FileDialog(JOptionPane.getFrameForComponent(this), in, FileDialog.LOAD);
+	String title = Utilities.translator.translate(getClass(), "import");
+	FileDialog fd = new FileDialog(JOptionPane.getFrameForComponent(this), title, FileDialog.LOAD);
 	fd.setVisible(true);
 	fd.dispose();
 	String source = fd.getDirectory() + fd.getFile();
@@ -502,8 +502,8 @@ public class EditorFrame extends InnerFrame {
 
     private void menuFileExport(int type) {
 
-	String out = Utilities.translator.translate(getClass(), "export");
-	FileDialog fd = new FileDialog(JOptionPane.getFrameForComponent(this), out, FileDialog.SAVE);
+	String title = Utilities.translator.translate(getClass(), "export");
+	FileDialog fd = new FileDialog(JOptionPane.getFrameForComponent(this), title, FileDialog.SAVE);
 	fd.setFile(this.scene.toString());
 	fd.setVisible(true);
 	fd.dispose();

@@ -161,15 +161,15 @@ public class EditorPanel extends JPanel implements HierarchyEventListener,
 
 	super.paintComponent(g);
 
-	int x = getWidth();
-	int y = getHeight();
+	int width = getWidth();
+	int height = getHeight();
 
-	GradientPaint gp1 = new GradientPaint((int)(0.2 * x), (int)(-0.2 * y),
+	GradientPaint gp1 = new GradientPaint((int)(0.2 * width), (int)(-0.2 * height),
 					      new Color(200,200,200),
-					      (int)(0.8 * x), (int)(1.2 * y),
+					      (int)(0.8 * width), (int)(1.2 * height),
 					      new Color(0, 0, 0));
 	g.setPaint(gp1);
-	g.fillRect(0, 0, x, y);
+	g.fillRect(0, 0, width, height);
     }
 
     public void cleanUp() {

@@ -53,7 +53,7 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
    private ViewPanel3D panel3D;
 
    /** Listens to an occuring GeometryEvent an bubbles the Event to the upper layers. */
-   private GeometryEditorListener l;
+   private GeometryEditorListener listener;
 
 
    /**
@@ -151,10 +151,10 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
     * Sets the listener of this GeometryEditor. The listener will then be notified if any
     * change occured in the Geometry.
     *
-    * @param l The GeometryEventListener to set.
+    * @param listener The GeometryEditorListener to set.
     */
-   public void setGeometryEventListener(GeometryEditorListener l) {
-      this.l = l;
+   public void setGeometryEventListener(GeometryEditorListener listener) {
+      this.listener = listener;
    }
 
 
@@ -173,8 +173,8 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
       if(sceneTEX != null)
          sceneTEX.updateView(sender);
 
-      if(l != null)
-         l.sceneChanged(sender);
+      if(listener != null)
+         listener.sceneChanged(sender);
    }
 
    /**
@@ -187,8 +187,8 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
     */
    @Override
    public void dataChanged(Object sender) {
-      if(l != null)
-         l.dataChanged(sender);
+      if(listener != null)
+         listener.dataChanged(sender);
    }
 
    /**
@@ -218,9 +218,9 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
       add(new CameraPanel(sceneTEX,70,70,0, 0, ButtonPanelLayout.NEGATIVE),10);
 
       // change the Geometry to the Texture Coords
-      GeometryManipulator gm = new GeometryManipulator((J3DeGeometryArray)geom, 1);
-      gm.setScaleAxes(this.gm.getScaleAxes());
-      sceneTEX.setGeometryManipulator(gm);
+      GeometryManipulator texGm = new GeometryManipulator((J3DeGeometryArray)geom, 1);
+      texGm.setScaleAxes(gm.getScaleAxes());
+      sceneTEX.setGeometryManipulator(texGm);
       sceneTEX.setGeometryEditorListener(this);
 
       if(object.getAppearance().getTexture() != null) {
@@ -228,7 +228,7 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
             sceneTEX.setImage(object.getAppearance().getTexture().getImageComponent(0).getImage(0));
       }
 
-      gm.setTexCoordSet(0);
+      texGm.setTexCoordSet(0);
 
       validate();
       repaint();
@@ -312,6 +312,6 @@ public class GeometryEditor extends TransparentPanel implements GeometryEditorLi
       sceneTEX = null;
       if(panel3D != null) panel3D.cleanUp(); // not made without a geometry array
       panel3D = null;
-      l = null;
+      listener = null;
    }
 }

@@ -29,7 +29,7 @@ import javax.swing.JPanel;
 public class Scene2D extends JPanel implements VirtualScene2D, VirtualCamera, MouseListener, MouseMotionListener, KeyListener {
     private SceneBuffer buffer;
     private GeometryManipulator gm;
-    private GeometryEditorListener l;
+    private GeometryEditorListener listener;
     private JCheckBox synchronize;
     private Image[] icons;
     private int viewPoint;
@@ -104,8 +104,8 @@ public class Scene2D extends JPanel implements VirtualScene2D, VirtualCamera, Mo
     /**
      * Sets the geometry editor listener.
      */
-    public void setGeometryEditorListener(GeometryEditorListener l) {
-        this.l = l;
+    public void setGeometryEditorListener(GeometryEditorListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -117,14 +117,14 @@ public class Scene2D extends JPanel implements VirtualScene2D, VirtualCamera, Mo
     }
 
     private void contentUpdated() {
-        if (l != null) {
-            l.sceneChanged(this);
+        if (listener != null) {
+            listener.sceneChanged(this);
         }
     }
 
     private void geometryUpdated() {
-        if (l != null) {
-            l.dataChanged(this);
+        if (listener != null) {
+            listener.dataChanged(this);
         }
     }
 
@@ -162,8 +162,8 @@ public class Scene2D extends JPanel implements VirtualScene2D, VirtualCamera, Mo
         g.drawImage(buffer.getImage(), 0, 0, this);
         g.setColor(Color.gray);
         if (borderSelect) {
-            J3DePoint2D end = J3DePoint2D.sub(borderEnd, borderStart);
-            g.drawRect(borderStart.getX(), borderStart.getY(), end.getX(), end.getY());
+            J3DePoint2D size = J3DePoint2D.sub(borderEnd, borderStart);
+            g.drawRect(borderStart.getX(), borderStart.getY(), size.getX(), size.getY());
         } else if (guideLine) {
             g.drawLine(vertCenter.getX(), vertCenter.getY(), cursorPoint.getX(), cursorPoint.getY());
         }
@@ -367,9 +367,9 @@ public class Scene2D extends JPanel implements VirtualScene2D, VirtualCamera, Mo
     /**
      * Moves the camera by a relative value.
      */
-    public void moveFocus(float move1, float move2) {
-        offsetX += 100.0f * move1 / scale;
-        offsetY += 100.0f * move2 / scale;
+    public void moveFocus(float moveX, float moveY) {
+        offsetX += 100.0f * moveX / scale;
+        offsetY += 100.0f * moveY / scale;
         updateView(this);
     }
 

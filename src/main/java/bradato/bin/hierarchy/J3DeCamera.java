@@ -157,9 +157,9 @@ public class J3DeCamera extends HierarchyNode implements J3DeSerializable,
 
 	private Transform3D setRotation(Transform3D t) {
 		t.rotY(-(this.angle - 90) * Math.PI / 180);
-		Transform3D rotY = new Transform3D();
-		rotY.rotX(-this.angleZ * Math.PI / 180);
-		t.mul(rotY);
+		Transform3D rotX = new Transform3D();
+		rotX.rotX(-this.angleZ * Math.PI / 180);
+		t.mul(rotX);
 		return t;
 	}
 

@@ -227,10 +227,10 @@ public class J3DeObject extends HierarchyNode implements Copyable, Cuttable, Del
 	public void rotate(float x, float y, float z) {
 		Transform3D trans = new Transform3D();
 		object.getTransform(trans);
-		Vector3d trans1 = new Vector3d((x*Math.PI)/180, (y*Math.PI)/180, (z*Math.PI)/180);
+		Vector3d angles = new Vector3d((x*Math.PI)/180, (y*Math.PI)/180, (z*Math.PI)/180);
 		try {
 			Transform3D rotation = new Transform3D(); //setEuler would also reset position and scale
-			rotation.setEuler(trans1);
+			rotation.setEuler(angles);
 			Matrix3d matrix = new Matrix3d();
 			rotation.get(matrix);
 			trans.setRotation(matrix);

@@ -237,20 +237,20 @@ public class J3DeTextureAttributes extends J3DeObject{
 	}
 	
 	@Override
-	public void translateX(float diffX, boolean swt) {
-		super.translateX(0.01f * diffX, swt);
+	public void translateX(float diffX, boolean isLocal) {
+		super.translateX(0.01f * diffX, isLocal);
 		updateTransform();
 	}
 	
 	@Override
-	public void translateY(float diffY, boolean swt) {
-		super.translateY(0.01f * diffY, swt);
+	public void translateY(float diffY, boolean isLocal) {
+		super.translateY(0.01f * diffY, isLocal);
 		updateTransform();
 	}
 	
 	@Override
-	public void translateZ(float diffZ, boolean swt) {
-		super.translateZ(0.01f * diffZ, swt);
+	public void translateZ(float diffZ, boolean isLocal) {
+		super.translateZ(0.01f * diffZ, isLocal);
 		updateTransform();
 	}
 	
@@ -261,20 +261,20 @@ public class J3DeTextureAttributes extends J3DeObject{
 	}
 	
 	@Override
-	public void scaleX(float diffX, boolean swt) {
-		super.scaleX(diffX, swt);
+	public void scaleX(float diffX, boolean isLocal) {
+		super.scaleX(diffX, isLocal);
 		updateTransform();
 	}
 	
 	@Override
-	public void scaleY(float diffY, boolean swt) {
-		super.scaleY(diffY, swt);
+	public void scaleY(float diffY, boolean isLocal) {
+		super.scaleY(diffY, isLocal);
 		updateTransform();
 	}
 	
 	@Override
-	public void scaleZ(float diffZ, boolean swt) {
-		super.scaleZ(diffZ, swt);
+	public void scaleZ(float diffZ, boolean isLocal) {
+		super.scaleZ(diffZ, isLocal);
 		updateTransform();
 	}
 	
@@ -285,20 +285,20 @@ public class J3DeTextureAttributes extends J3DeObject{
 	}
 	
 	@Override
-	public void rotateX(float diffX, boolean swt) {
-		super.rotateX(0.1f * diffX, swt);
+	public void rotateX(float diffX, boolean isLocal) {
+		super.rotateX(0.1f * diffX, isLocal);
 		updateTransform();
 	}
 	
 	@Override
-	public void rotateY(float diffY, boolean swt) {
-		super.rotateY(0.1f * diffY, swt);
+	public void rotateY(float diffY, boolean isLocal) {
+		super.rotateY(0.1f * diffY, isLocal);
 		updateTransform();
 	}
 	
 	@Override
-	public void rotateZ(float diffZ, boolean swt) {
-		super.rotateZ(0.1f * diffZ, swt);
+	public void rotateZ(float diffZ, boolean isLocal) {
+		super.rotateZ(0.1f * diffZ, isLocal);
 		updateTransform();
 	}
 	

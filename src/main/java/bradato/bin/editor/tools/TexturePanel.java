@@ -243,11 +243,11 @@ public class TexturePanel extends JPanel {
 				try {
 					Color c=texture.getBoundaryColor();
 					String title=Utilities.translator.translate(TexturePanel.class, "bColor");
-					Color newColor1=new Color(c.getRed(), c.getGreen(), c.getBlue());
-					newColor1=JColorChooser.showDialog(TexturePanel.this, title, newColor1);
-					if(newColor1==null)
+					Color chosenColor=new Color(c.getRed(), c.getGreen(), c.getBlue());
+					chosenColor=JColorChooser.showDialog(TexturePanel.this, title, chosenColor);
+					if(chosenColor==null)
 						return;
-					Color newColor = new Color(newColor1.getRed(), newColor1.getGreen(), newColor1.getBlue(), c.getAlpha());
+					Color newColor = new Color(chosenColor.getRed(), chosenColor.getGreen(), chosenColor.getBlue(), c.getAlpha());
 					detachSceneGraph();
 					texture.setBoundaryColor(newColor);
 				} catch(Throwable t) {Utilities.out.throwWarning(t);}

@@ -2,6 +2,6 @@ package bradato.bin.editor.util;
 
 /** Listens for editor events */
 public interface GeometryEditorListener {
-	public void sceneChanged(Object scene);
-	public void dataChanged(Object data);
+	public void sceneChanged(Object sender);
+	public void dataChanged(Object sender);
 }

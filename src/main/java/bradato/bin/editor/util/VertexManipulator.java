@@ -105,29 +105,29 @@ public class VertexManipulator {
 		int vp = scene.getViewPoint();
 		float sc = scene.getScale();
 		float[] off = scene.getOffset();
-		J3DePoint2D c = new J3DePoint2D(scene.getWidth(), scene.getHeight());
+		J3DePoint2D size = new J3DePoint2D(scene.getWidth(), scene.getHeight());
 		if (vp == Axes2D.TEX) {
 			int n = scene.getTexCoordSet();
 			int x = (int)((v.getTex(0, n) - off[0]) * sc), y = (int)((v.getTex(1, n) + off[1]) * sc);
-			res = new J3DePoint2D(c.getX() / 2 + x, c.getY() / 2 - y);
+			res = new J3DePoint2D(size.getX() / 2 + x, size.getY() / 2 - y);
 		} else if (vp == Axes2D.POS_X) {
 			int x = (int)((v.getZ() + off[0]) * sc), y = (int)((v.getY() + off[1]) * sc);
-			res = new J3DePoint2D(c.getX() / 2 - x, c.getY() / 2 - y);
+			res = new J3DePoint2D(size.getX() / 2 - x, size.getY() / 2 - y);
 		} else if (vp == Axes2D.NEG_X) {
 			int x =(int)((v.getZ() - off[0]) * sc), y = (int)((v.getY() + off[1]) * sc);
-			res = new J3DePoint2D(c.getX() / 2 + x, c.getY() / 2 - y);
+			res = new J3DePoint2D(size.getX() / 2 + x, size.getY() / 2 - y);
 		} else if (vp == Axes2D.POS_Y) {
 			int x = (int)((v.getX() - off[0]) * sc), y = (int)((v.getZ() - off[1]) * sc);
-			res = new J3DePoint2D(c.getX() / 2 + x, c.getY() / 2 + y);
+			res = new J3DePoint2D(size.getX() / 2 + x, size.getY() / 2 + y);
 		} else if (vp == Axes2D.NEG_Y) {
 			int x = (int)((v.getX() - off[0]) * sc), y = (int)((v.getZ() + off[1]) * sc);
-			res = new J3DePoint2D(c.getX() / 2 + x, c.getY() / 2 - y);
+			res = new J3DePoint2D(size.getX() / 2 + x, size.getY() / 2 - y);
 		} else if (vp == Axes2D.POS_Z) {
 			int x = (int)((v.getX() - off[0]) * sc), y = (int)((v.getY() + off[1]) * sc);
-			res = new J3DePoint2D(c.getX() / 2 + x, c.getY() / 2 - y);
+			res = new J3DePoint2D(size.getX() / 2 + x, size.getY() / 2 - y);
 		} else if (vp == Axes2D.NEG_Z) {
 			int x = (int)((v.getX() + off[0]) * sc), y = (int)((v.getY() + off[1]) * sc);
-			res = new J3DePoint2D(c.getX() / 2 - x, c.getY() / 2 - y);
+			res = new J3DePoint2D(size.getX() / 2 - x, size.getY() / 2 - y);
 		} else {
 			res = new J3DePoint2D();
 		}
@@ -199,35 +199,35 @@ public class VertexManipulator {
 	}
 	
 	/** Adds new vertex to geometry in right place */
-	public static boolean addVertex(J3DePoint2D c, Scene2D scene) {
+	public static boolean addVertex(J3DePoint2D location, Scene2D scene) {
 		int vp = scene.getViewPoint();
 		GeometryManipulator gm = scene.getGeometryManipulator();
 		float sc = scene.getScale(), x, y, z;
 		float[] off = scene.getOffset();
-		J3DePoint2D o = new J3DePoint2D(scene.getWidth(), scene.getHeight());
+		J3DePoint2D size = new J3DePoint2D(scene.getWidth(), scene.getHeight());
 		if (vp == Axes2D.POS_X) {
 			x = 0;
-			y = (o.getY() / 2 - c.getY()) / sc - off[1];
-			z = (o.getX() / 2 - c.getX()) / sc - off[0];
+			y = (size.getY() / 2 - location.getY()) / sc - off[1];
+			z = (size.getX() / 2 - location.getX()) / sc - off[0];
 		} else if (vp == Axes2D.NEG_X) {
 			x = 0;
-			y = (o.getY() / 2 - c.getY()) / sc - off[1];
-			z = (c.getX() - o.getX() / 2) / sc + off[0];
+			y = (size.getY() / 2 - location.getY()) / sc - off[1];
+			z = (location.getX() - size.getX() / 2) / sc + off[0];
 		} else if (vp == Axes2D.POS_Y) {
-			x = (c.getX() - o.getX() / 2) / sc + off[0];
+			x = (location.getX() - size.getX() / 2) / sc + off[0];
 			y = 0;
-			z = (c.getY() - o.getY() / 2) / sc + off[1];
+			z = (location.getY() - size.getY() / 2) / sc + off[1];
 		} else if (vp == Axes2D.NEG_Y) {
-			x = (c.getX() - o.getX() / 2) / sc + off[0];
+			x = (location.getX() - size.getX() / 2) / sc + off[0];
 			y = 0;
-			z = (o.getY() / 2 - c.getY()) / sc - off[1];
+			z = (size.getY() / 2 - location.getY()) / sc - off[1];
 		} else if (vp == Axes2D.POS_Z) {
-			x = (c.getX() - o.getX() / 2) / sc + off[0];
-			y = (o.getY() / 2 - c.getY()) / sc - off[1];
+			x = (location.getX() - size.getX() / 2) / sc + off[0];
+			y = (size.getY() / 2 - location.getY()) / sc - off[1];
 			z = 0;
 		} else if (vp == Axes2D.NEG_Z) {
-			x = (o.getX() / 2 - c.getX()) / sc - off[0];
-			y = (o.getY() / 2 - c.getY()) / sc - off[1];
+			x = (size.getX() / 2 - location.getX()) / sc - off[0];
+			y = (size.getY() / 2 - location.getY()) / sc - off[1];
 			z = 0;
 		} else {
 			return true;

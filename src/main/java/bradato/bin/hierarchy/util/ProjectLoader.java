@@ -109,13 +109,13 @@ public class ProjectLoader extends HierarchyWorker {
                 Utilities.out.throwError("File header corrupted!");
                 return;
             }
-            float version = ByteConverter.toFloat(buffer);
+            float fileVersion = ByteConverter.toFloat(buffer);
             
             //Load the file contents according to the scene version:
-            if(version > this.version) {
-                Utilities.out.throwWarning("File version: " + version + "\nFile loader version: " + this.version);
+            if(fileVersion > version) {
+                Utilities.out.throwWarning("File version: " + fileVersion + "\nFile loader version: " + version);
                 loadVersion_1_0();
-            } else if(version == this.version){
+            } else if(fileVersion == version){
                 loadVersion_1_0();
             }
         } else {

@@ -34,7 +34,7 @@ public class SGFExporter extends HierarchyWorker {
             BranchGroup branchGroup = scene.getBranchGroup();
             
             //Try exporting the BranchGroup:
-            buildScene(branchGroup);
+            writeScene(branchGroup);
             
         } catch(Throwable t) {
             Utilities.out.throwError(t);
@@ -43,7 +43,7 @@ public class SGFExporter extends HierarchyWorker {
         return null;
     }
     
-    private void buildScene(BranchGroup branchGroup) {
+    private void writeScene(BranchGroup branchGroup) {
         
         SceneGraphFileWriter sgfWriter = null;
         

@@ -35,7 +35,7 @@ public class SGSExporter extends HierarchyWorker {
             BranchGroup branchGroup = scene.getBranchGroup();
             
             //Try exporting the BranchGroup:
-            buildScene(branchGroup);
+            writeScene(branchGroup);
             
         } catch(Throwable t) {
             Utilities.out.throwError(t);
@@ -44,7 +44,7 @@ public class SGSExporter extends HierarchyWorker {
         return null;
     }
     
-    private void buildScene(BranchGroup branchGroup) {
+    private void writeScene(BranchGroup branchGroup) {
         
         OutputStream out = null;
         SceneGraphStreamWriter sgsWriter = null;

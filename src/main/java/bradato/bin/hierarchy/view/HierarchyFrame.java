@@ -19,7 +19,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
 public class HierarchyFrame extends InnerFrame implements ActionListener, TreeSelectionListener{
-	private HierarchyViewer hierarchy;
+	private HierarchyViewer viewer;
 	private JMenuItem update, cut, copy, paste, delete;
 	
 	public HierarchyFrame(JDesktopPane parent) {
@@ -30,7 +30,7 @@ public class HierarchyFrame extends InnerFrame implements ActionListener, TreeSe
 		initMenu();
 		initContent();
 		showWindow(parent);
-		hierarchy.setSelection();
+		viewer.setSelection();
 	}
 
 	private void initMenu() {
@@ -60,9 +60,9 @@ public class HierarchyFrame extends InnerFrame implements ActionListener, TreeSe
 	}
 	
 	private void initContent() {
-		hierarchy = new HierarchyViewer(Utilities.hierarchy);
-		add(hierarchy);
-		hierarchy.setSelectionListener(this);
+		viewer = new HierarchyViewer(Utilities.hierarchy);
+		add(viewer);
+		viewer.setSelectionListener(this);
 		valueChanged(null);
 	}
 	
@@ -89,24 +89,24 @@ public class HierarchyFrame extends InnerFrame implements ActionListener, TreeSe
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		if(e.getSource()==update) hierarchy.setSelection();
+		if(e.getSource()==update) viewer.setSelection();
 		else if(e.getSource()==cut) {
 			Utilities.hierarchy.cutFromScenes();
-			hierarchy.setSelection();
+			viewer.setSelection();
 		} else if(e.getSource()==copy) {
 			Utilities.hierarchy.copyFromScenes();
-			hierarchy.setSelection();
+			viewer.setSelection();
 		} else if(e.getSource()==paste) {
 			Utilities.hierarchy.pasteToScenes();
-			hierarchy.setSelection();
+			viewer.setSelection();
 		} else if(e.getSource()==delete) {
 			Utilities.hierarchy.deleteFromScenes();
-			hierarchy.setSelection();
+			viewer.setSelection();
 		}
 	}
 	
 	public void cleanUp() {
-		hierarchy = null;	
+		viewer = null;	
 		super.cleanUp();
 	}
 }
