@@ -63,7 +63,7 @@ public class NewGeometryDialog extends bradato.bin.components.PopupDialog  {
   private javax.swing.JCheckBox normals;
   
   /** Creates a new instance of NewGeometryDialog.
-    * @param object ShapeNode whose geometry will be configured.
+    * @param object Shape3D whose geometry will be configured.
     */
   public NewGeometryDialog( bradato.bin.hierarchy.J3DeShape3D object ) {
     initDialog(bradato.bin.util.Utilities.image.getImage("icons/geometry.png"), bradato.bin.util.Utilities.translator.translate(getClass(), "title"), 400, 380);

@@ -10,7 +10,7 @@ public class NodePanel extends bradato.bin.components.TransparentPanel implement
     */
   private bradato.bin.hierarchy.HierarchyNode node;
   
-  /** HierarchyLister listening for changes.
+  /** HierarchyEventListener listening for changes.
     */
   private bradato.bin.hierarchy.util.HierarchyEventListener listener;
   
@@ -105,7 +105,7 @@ public class NodePanel extends bradato.bin.components.TransparentPanel implement
       if ( node instanceof bradato.bin.hierarchy.J3DePrimitive ) { // Primitive
         main.add( new javax.swing.JLabel(((bradato.bin.hierarchy.J3DePrimitive)node).getAppearance().toString(), javax.swing.JLabel.LEFT) );
         base.add( new AppearancePanel(((bradato.bin.hierarchy.J3DePrimitive)node).getAppearance(), listener) );
-      } else if ( node instanceof bradato.bin.hierarchy.J3DeShape3D ) { // Object - ShapeNode
+      } else if ( node instanceof bradato.bin.hierarchy.J3DeShape3D ) { // Object - Shape3D
         main.add( new javax.swing.JLabel(((bradato.bin.hierarchy.J3DeShape3D)node).getAppearance().toString(), javax.swing.JLabel.LEFT) );
         base.add( new AppearancePanel(((bradato.bin.hierarchy.J3DeShape3D)node).getAppearance(), listener) );
       } else if ( node instanceof bradato.bin.hierarchy.J3DeLight ) { // Light

@@ -42,7 +42,7 @@ public class ObjImporter extends HierarchyWorker {
     
     /**
      * Specifies the file location where data will be loaded from and executes
-     * this <code>java.lang.SwingWorker</code>.
+     * this <code>javax.swing.SwingWorker</code>.
      * @param filePath File location of the OBJ file.
      */
     public void loadFile(String filePath) {

@@ -49,7 +49,7 @@ public class ProjectLoader extends HierarchyWorker {
     
     /**
      * Specifies the file location where data will be loaded from and executes
-     * this <code>java.lang.SwingWorker</code>.
+     * this <code>javax.swing.SwingWorker</code>.
      * @param filePath File location of the project file.
      */
     public void loadProject(String filePath) {
@@ -59,7 +59,7 @@ public class ProjectLoader extends HierarchyWorker {
     
     /**
      * Specifies the content of an input stream which will be imported to the scene
-     * and executes this <code>java.lang.SwingWorker</code>.
+     * and executes this <code>javax.swing.SwingWorker</code>.
      * @param in The input stream that holds the <code>J3DeObject</code> data
      */
     public void loadProject(InputStream in) {
@@ -152,7 +152,7 @@ public class ProjectLoader extends HierarchyWorker {
      */
     private void readBranchGroup() {
         
-        //Specify the stream to read from this SceneGraphReader:
+        //Specify the stream to read from this SceneGraphStreamReader:
         SceneGraphStreamReader sgsReader = null;
         
         try {
