@@ -107,11 +107,11 @@ public class SimpleButton extends JPanel implements MouseListener, MouseMotionLi
 	}
 	
 	private void setCursor(){
-		java.awt.Cursor cursor;
+		Cursor cursor;
 		
-		if(type==HORIZONTAL_DRAG) cursor=new java.awt.Cursor(Cursor.W_RESIZE_CURSOR);
-		else if(type==VERTICAL_DRAG) cursor=new java.awt.Cursor(Cursor.N_RESIZE_CURSOR);
-		else if(type==MULTIPLE_DRAG) cursor=new java.awt.Cursor(Cursor.MOVE_CURSOR);
+		if(type==HORIZONTAL_DRAG) cursor=new Cursor(Cursor.W_RESIZE_CURSOR);
+		else if(type==VERTICAL_DRAG) cursor=new Cursor(Cursor.N_RESIZE_CURSOR);
+		else if(type==MULTIPLE_DRAG) cursor=new Cursor(Cursor.MOVE_CURSOR);
 		else cursor=getCursor();
 		setCursor(cursor);
 		

@@ -42,9 +42,9 @@ public class InfoPanel extends JPanel {
 
    public void setInfo(String info, String subInfo) {
       if(info == null)
-         info = new String("");
+         info = "";
       if(subInfo == null)
-         subInfo = new String("");
+         subInfo = "";
       this.info.setText(info);
       this.subInfo.setText("<html><body><center>"+subInfo+"</center></body></html>");
    }

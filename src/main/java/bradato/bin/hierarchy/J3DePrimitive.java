@@ -23,7 +23,7 @@ public class J3DePrimitive extends J3DeObject {
 	}
 	
 	public J3DePrimitive(PrimitiveType type) {
-		super("Primitive" + "[" + numOfNodes + "]_" + type, HNodeType.PRIMITIVE, numOfNodes++);
+		super("Primitive[" + numOfNodes + "]_" + type, HNodeType.PRIMITIVE, numOfNodes++);
 		int flags = Primitive.GENERATE_NORMALS | Primitive.GENERATE_TEXTURE_COORDS;
 		if(type == PrimitiveType.BOX) {
 			object = new Box(1, 1, 1, flags, null);

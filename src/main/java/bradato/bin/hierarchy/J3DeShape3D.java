@@ -29,7 +29,7 @@ public class J3DeShape3D extends J3DeObject {
 	}
 	
 	public J3DeShape3D(Shape3DType type) {
-		super("Shape3D" + "[" + numOfNodes + "]", HNodeType.SHAPE3D, numOfNodes++);
+		super("Shape3D[" + numOfNodes + "]", HNodeType.SHAPE3D, numOfNodes++);
 		if(type != null) {
 			if(type == Shape3DType.COLORCUBE) {
 				ColorCube cube = new ColorCube();

@@ -53,7 +53,7 @@ public class GeometryPanel extends javax.swing.JPanel implements GeometryEditorL
         panel.add(new javax.swing.JLabel());
         
         String texture = Utilities.translator.translate(getClass(), "texture");
-        if(gm.hasTexture() == false)
+        if(!gm.hasTexture())
             texture += " NO";
         else
             texture += " TEXTURE "+gm.getGeometry().getTexCoordType()+"D";

@@ -300,7 +300,7 @@ public class TextureDialog extends PopupDialog{
                     int type = J3DeTexture.TEXTURE_2D;
                     if(t3d.isEnabled() && t3d.isSelected()) type = J3DeTexture.TEXTURE_3D;
                     Texture texture = J3DeTexture.createTexture(type, images,
-                            (mmMode.getSelectedIndex()), format.getSelectedIndex(),
+                            mmMode.getSelectedIndex(), format.getSelectedIndex(),
                             levels);
                     if(texture != null) appearance.setTexture(texture);
                     TextureDialog.this.dispose();

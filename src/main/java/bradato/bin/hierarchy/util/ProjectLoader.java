@@ -191,7 +191,7 @@ public class ProjectLoader extends HierarchyWorker {
         for(int i=0; i < keys.length; i++) {
             try {
                 
-                TransformGroup obj = (TransformGroup) bg.getChild(((Integer) hm.get(keys[i])));
+                TransformGroup obj = (TransformGroup) bg.getChild((Integer) hm.get(keys[i]));
                 ((BranchGroup) obj.getParent()).removeChild(obj);
                 
                 J3DeObject j3deObj = buildObject(obj);
