@@ -177,22 +177,22 @@ public class J3DeCamera extends HierarchyNode implements J3DeSerializable,
 
 	@Override
 	public void readData(InputStream in) throws Exception {
-		byte[] bytes = new byte[4];
-		in.readNBytes(bytes, 0, 4);
+		byte[] bytes = new byte[Float.BYTES];
+		in.readNBytes(bytes, 0, Float.BYTES);
 		angle = ByteConverter.toFloat(bytes);
-		in.readNBytes(bytes, 0, 4);
+		in.readNBytes(bytes, 0, Float.BYTES);
 		angleZ = ByteConverter.toFloat(bytes);
-		in.readNBytes(bytes, 0, 4);
+		in.readNBytes(bytes, 0, Float.BYTES);
 		focLocation.setX(ByteConverter.toFloat(bytes));
-		in.readNBytes(bytes, 0, 4);
+		in.readNBytes(bytes, 0, Float.BYTES);
 		focLocation.setY(ByteConverter.toFloat(bytes));
-		in.readNBytes(bytes, 0, 4);
+		in.readNBytes(bytes, 0, Float.BYTES);
 		focLocation.setZ(ByteConverter.toFloat(bytes));
-		in.readNBytes(bytes, 0, 4);
+		in.readNBytes(bytes, 0, Float.BYTES);
 		difference.setX(ByteConverter.toFloat(bytes));
-		in.readNBytes(bytes, 0, 4);
+		in.readNBytes(bytes, 0, Float.BYTES);
 		difference.setY(ByteConverter.toFloat(bytes));
-		in.readNBytes(bytes, 0, 4);
+		in.readNBytes(bytes, 0, Float.BYTES);
 		difference.setZ(ByteConverter.toFloat(bytes));
 		initAttributes();
 		setCameraLocation();
